@@ -137,6 +137,7 @@ public final class GduPlayView3 extends TextureView implements TextureView.Surfa
         // The handler must exist before the decoder is created, because decoder callbacks post to
         // it.
         initHandler();
+        initMultiMedia();
         mGduCommunication = GduSocketManager.getInstance().getCommunication();
         mGduDecoder = new GduMultipleDecoder(mGduCommunication);
 
@@ -522,7 +523,7 @@ public final class GduPlayView3 extends TextureView implements TextureView.Surfa
         }
         GlobalVariable.ppsspsIndex = index;
         RonLog.LogE("重新配置解码器:" + index);
-        com.evralix.util.SpsPpsUtils utils = new com.evralix.util.SpsPpsUtils();
+        SpsPpsUtils utils = new SpsPpsUtils();
         List<byte[]> list_s_p_sp = utils.getSpsAndPPS(index);
         // Unlike initSurfaceView2, this always reads three buffers from the list.
         mGduDecoder.changeDecoderConfig(utils.getVideoW(index), utils.getVideoH(index), list_s_p_sp.get(0), list_s_p_sp.get(1), list_s_p_sp.get(2));

@@ -60,6 +60,7 @@ public class UploadFileTool implements
 			UploadListener uploadListener) {
 		this.mGduCommunication = comm;
 		this.mUploadListener = uploadListener;
+		comm.setFileTransAckListener(this);
 	}
 
 	/**

@@ -1,0 +1,7 @@
+package com.evralix;
+
+public enum CameraStatus {
+    PREPARE_TAKE_PICTURE,
+    PREPARE_VIDEO,
+    IS_VIDEOING
+}

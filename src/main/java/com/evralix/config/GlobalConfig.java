@@ -1,0 +1,5 @@
+package com.evralix.config;
+
+public class GlobalConfig {
+    public static boolean DEBUG = false;
+}

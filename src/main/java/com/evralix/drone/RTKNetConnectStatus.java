@@ -1,0 +1,13 @@
+package com.evralix.drone;
+
+public enum RTKNetConnectStatus {
+    DISCONNECT,
+    CONNECTED,
+    SERVER_CONNECTED,
+    SERVER_COMMUNICATE,
+    CONNECT_FAILED,
+    RTK_TYPE_ERROR,
+    FORBID_CONNECT,
+    GGA_GOT_FAILED,
+    SERVER_UNAUTHORIZED
+}

@@ -1,0 +1,7 @@
+package com.evralix.media;
+
+public enum MediaType {
+    MEDIA_UNKNOW,
+    MEDIA_VIDEO,
+    MEDIA_PHOTO
+}
