@@ -16,6 +16,6 @@ public class GduConfig {
     /** 飞机地址与端口 */
     public static String DroneIp = "127.0.0.1";
     public static int DronePort = 7088;
-    /** 本地接收端口，0 为任意 */
-    public static int LocalPort = 0;
+    /** 本地接收端口，飞机向此端口发状态帧 */
+    public static int LocalPort = 7089;
 }

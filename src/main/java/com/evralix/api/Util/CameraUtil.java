@@ -1310,9 +1310,13 @@ public class CameraUtil {
             tmsGimbalParm.irRemainTFLowByte = ackData[index++];
             tmsGimbalParm.irRemainTFHighByte = ackData[index++];
 
-            byte data = ackData[index++];
-            // Bits 0-1 are not read. The stream option is bits 2-7, range 0 to 63.
-            tmsGimbalParm.outputStreamValue = ByteUtils.getBits(data, 2, 6);
+            // The output-stream byte is at offset 26, so it is read only when at least 27 bytes
+            // arrived, as in the visible-light reply.
+            if (ackData.length > index) {
+                byte data = ackData[index++];
+                // Bits 0-1 are not read. The stream option is bits 2-7, range 0 to 63.
+                tmsGimbalParm.outputStreamValue = ByteUtils.getBits(data, 2, 6);
+            }
 
 
             // This logs at error level with an empty tag on every successful parse.
