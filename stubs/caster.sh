@@ -7,7 +7,8 @@
 set -u
 port=$1 user=$2 password=$3 log=$4
 feed=$((port + 1))
-trap 'kill 0' EXIT TERM INT
+trap 'kill $(jobs -p) 2>/dev/null' EXIT
+trap exit TERM INT
 str2str -in "tcpsvr://:$feed" -out "ntripc://$user:$password@:$port/RTCM32_GGB" -b 1 2>/dev/null &
 python3 - "$feed" "$log" <<'PY' &
 import select, socket, sys, time

@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.evralix.config.GduConfig;
 import com.evralix.gdusocket.GduCommunication3;
+import com.evralix.gdusocket.GduSocketManager;
 import com.evralix.gdusocket.ce.GduCESocket3;
 import com.evralix.stub.StandInDrone;
 
@@ -16,7 +17,8 @@ import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 
 /**
- * Starts the stand-ins from stubs/ once per test JVM, and waits while idling the main looper.
+ * Starts the stand-ins from stubs/ once per test JVM and connects the SDK to the drone, and waits
+ * while idling the main looper.
  */
 public final class StandIns {
     private static StandInDrone sDrone;
@@ -28,6 +30,7 @@ public final class StandIns {
         if (sDrone == null) {
             sDrone = new StandInDrone(GduConfig.DronePort, GduConfig.LocalPort, 7068,
                     new File("target/standin-drone")).start();
+            GduSocketManager.getInstance();
         }
         return sDrone;
     }
