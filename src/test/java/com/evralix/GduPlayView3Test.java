@@ -14,6 +14,7 @@ import com.evralix.common.ConnStateEnum;
 import com.evralix.common.GlobalVariable;
 import com.evralix.math.Rectangle;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -80,6 +81,12 @@ public class GduPlayView3Test {
         });
         view.setPicPath(folder.getRoot().getPath());
         view.setVideoFolderPath(folder.getRoot().getPath());
+    }
+
+    @After
+    public void tearDown() {
+        view.onDestroy();
+        StandIns.idle(200);
     }
 
     private void startPreview() {

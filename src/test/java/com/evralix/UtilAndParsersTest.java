@@ -137,6 +137,7 @@ public class UtilAndParsersTest {
 
     @Test
     public void connectUtilFollowsState() {
+        GlobalVariable.connStateEnum = ConnStateEnum.Conn_None;
         assertFalse(ConnectUtil.isConnect());
         assertEquals(ConnType.MGP03_NONE, ConnectUtil.getConnectType());
         GlobalVariable.connStateEnum = ConnStateEnum.Conn_MoreOne;
