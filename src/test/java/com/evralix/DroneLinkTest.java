@@ -108,6 +108,14 @@ public class DroneLinkTest {
     }
 
     @Test
+    public void longRtcmReachesTheDroneWhole() throws Exception {
+        StandInDrone drone = StandIns.drone();
+        long before = drone.rtcmBytes.get();
+        GduSocketManager.getInstance().getCommunication().sendRTCM2Drone(new byte[1029], null);
+        StandIns.await(() -> drone.rtcmBytes.get() == before + 1029, 5000);
+    }
+
+    @Test
     public void unansweredCommandTimesOutWithCodeOne() throws Exception {
         AtomicReference<Byte> code = new AtomicReference<>();
         AtomicReference<GduFrame3> reply = new AtomicReference<>(new GduFrame3());
