@@ -40,7 +40,6 @@ public class StandInDrone {
     private final byte[] mClip;
     private volatile SocketAddress mApp;
     private volatile boolean isStreaming;
-    private volatile boolean isRunning = true;
     private byte mSerial;
     /** RTCM bytes received */
     public final AtomicLong rtcmBytes = new AtomicLong();
@@ -76,12 +75,6 @@ public class StandInDrone {
         return this;
     }
 
-    public void stop() {
-        isRunning = false;
-        mSocket.close();
-        mHttpServer.stop(0);
-    }
-
     private static void thread(Runnable runnable) {
         Thread thread = new Thread(runnable);
         thread.setDaemon(true);
@@ -93,7 +86,7 @@ public class StandInDrone {
         try {
             mSocket.send(new DatagramPacket(data, data.length, mApp));
         } catch (IOException e) {
-            isRunning = false;
+            System.err.println("stand-in drone: " + e.getMessage());
         }
     }
 
@@ -113,7 +106,7 @@ public class StandInDrone {
 
     private void receive() {
         byte[] buffer = new byte[2048];
-        while (isRunning) {
+        while (true) {
             DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
             try {
                 mSocket.receive(packet);
@@ -123,9 +116,7 @@ public class StandInDrone {
                     handle(frame);
                 }
             } catch (Exception e) {
-                if (mSocket.isClosed()) {
-                    return;
-                }
+                System.err.println("stand-in drone: " + e);
             }
         }
     }
@@ -185,7 +176,7 @@ public class StandInDrone {
     }
 
     private void telemetry() {
-        while (isRunning) {
+        while (true) {
             byte[] fc = new byte[97];
             fc[0] = 1; // flying
             System.arraycopy(ByteUtilsLowBefore.int2byte((int) (LONGITUDE * 1e7)), 0, fc, 59, 4);
@@ -202,7 +193,7 @@ public class StandInDrone {
     }
 
     private void stream() {
-        while (isRunning) {
+        while (true) {
             if (!isStreaming) {
                 pause(50);
                 continue;

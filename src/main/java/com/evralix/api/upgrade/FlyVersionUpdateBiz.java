@@ -31,14 +31,12 @@ public class FlyVersionUpdateBiz {
     private static final int BUFFER_SIZE = 8192;
     private static final int TIMEOUT = 5000;
 
-    private final Context mContext;
     private final GduCommunication3 mGduCommunication;
     private OnLogCallBackListener mOnLogCallBack;
     private OnFirmwareUploadListener mOnFirmwareUploadListener;
     private volatile boolean isDownloadPause;
 
     public FlyVersionUpdateBiz(Context context, GduCommunication3 gduCommunication) {
-        mContext = context;
         mGduCommunication = gduCommunication;
     }
 

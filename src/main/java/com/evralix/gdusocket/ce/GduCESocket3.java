@@ -48,14 +48,6 @@ public class GduCESocket3 extends GduBaseUdp3 {
         mReceiveThread.start();
     }
 
-    public void stop() {
-        mCache.finishCache();
-        if (mSocket != null) {
-            mSocket.close();
-        }
-        GlobalVariable.connStateEnum = ConnStateEnum.Conn_None;
-    }
-
     /**
      * cb 为 null 时不缓存，也不重发
      */
