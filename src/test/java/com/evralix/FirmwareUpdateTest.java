@@ -102,6 +102,7 @@ public class FirmwareUpdateTest {
 
             @Override
             public void progress(float progress) {
+                events.add("progress " + progress);
             }
         });
     }
@@ -165,8 +166,9 @@ public class FirmwareUpdateTest {
         assertTrue(new File(StandIns.drone().getStoreDir(), "GDUSMB.bin").isFile());
 
         events.clear();
+        presenter.notifyConn();
         presenter.startUpdate(FLY);
-        StandIns.await(() -> events.contains("command sent"), 10000);
+        StandIns.await(() -> events.contains("command sent") && events.contains("progress 100.0"), 10000);
 
         List<String> usb = new CopyOnWriteArrayList<>();
         presenter.startFwUpgrade(firmware.getPath(), new FwUpgradeProgressListener() {

@@ -41,6 +41,7 @@ public class GduPlayView3Test {
     @Before
     public void setUp() throws Exception {
         StandIns.drone();
+        GlobalVariable.isPreviewing = false;
         // the host's decoder, with input buffers that hold a 720p frame
         ShadowMediaCodec.addDecoder("video/avc", new ShadowMediaCodec.CodecConfig(1 << 16, 1 << 16,
                 (in, out) -> out.put(in)));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.evralix.api.GduRtkManager;
 import com.evralix.api.rtk.RTCMPackager;
+import com.evralix.api.rtk.UtilNtrip;
 import com.evralix.common.GlobalVariable;
 import com.evralix.drone.RTKNetConnectStatus;
 import com.evralix.stub.StandInDrone;
@@ -151,6 +152,19 @@ public class GduRtkManagerTest {
         packager.isPack(false);
         packager.addRawDatas(bad);
         assertTrue(Arrays.equals(bad, packed.get(0)));
+    }
+
+    @Test
+    public void ggaSentenceCarriesTheDronePositionAndChecksum() throws Exception {
+        StandIns.drone();
+        StandIns.await(() -> GlobalVariable.GPS_Lat == StandInDrone.LATITUDE, 5000);
+        String gga = UtilNtrip.getGGA();
+        assertTrue(gga, gga.matches("\\$GPGGA,\\d{6}\\.00,2232\\.58600,N,11356\\.19000,E,.*\\*[0-9A-F]{2}\r\n"));
+        int checksum = 0;
+        for (char c : gga.substring(1, gga.indexOf('*')).toCharArray()) {
+            checksum ^= c;
+        }
+        assertEquals(checksum, Integer.parseInt(gga.substring(gga.indexOf('*') + 1, gga.indexOf('*') + 3), 16));
     }
 
     /** An RTCM 3 frame with the given type and payload length, CRC-24Q computed here. */

@@ -2,8 +2,8 @@
  * Stand-in drone for tests, the example and manual runs. It is not a drone: it speaks the SDK's UDP
  * frame protocol on 127.0.0.1, ACKs every command with code 0, answers the file-transfer steps and
  * stores the file, streams stubs/clip.h264 while preview is on, counts the RTCM bytes it gets,
- * sends FC status (fly state 1), GGA and 4G frames once a second, and stores firmware posted to
- * uav.cgi over HTTP. Run on its own: mvn -q test-compile exec:java -Dexec.classpathScope=test
+ * sends FC status (fly state 1), GGA and 4G frames once a second, reports update progress after the
+ * update command, and stores firmware posted to uav.cgi over HTTP. Run on its own: mvn -q test-compile exec:java -Dexec.classpathScope=test
  * -Dexec.mainClass=com.evralix.stub.StandInDrone
  */
 package com.evralix.stub;
@@ -133,6 +133,13 @@ public class StandInDrone {
             case GduCommunication3.MSG_RTCM:
                 rtcmBytes.addAndGet(frame.frameContent.length);
                 break;
+            case GduCommunication3.MSG_START_UPDATE:
+                reply(frame, new byte[]{0});
+                for (int percent = 50; percent <= 100; percent += 50) {
+                    status(GduCommunication3.COMP_FC, GduCommunication3.CMD_UPDATE_PROGRESS & 0xffff,
+                            new byte[]{(byte) percent});
+                }
+                return;
             case GduCommunication3.MSG_CAMERA_ARGS:
                 byte[] args = new byte[35];
                 args[1] = 1;
