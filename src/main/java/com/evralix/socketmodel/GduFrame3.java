@@ -66,6 +66,8 @@ public class GduFrame3 {
     }
 
     /**
+     * 校验时把 data 的两个CRC字节清零
+     *
      * @return 帧头、长度或CRC不对时为 null
      */
     public static GduFrame3 parse(byte[] data, int length) {
