@@ -27,8 +27,8 @@ import java.nio.file.Files;
 
 /**
  * The host app's part, under Robolectric: connect to the stand-in drone, preview and take a
- * picture, upload a file, and connect network RTK to the caster stand-in. Each line printed is
- * what the SDK reported.
+ * picture, upload a file, set the RTK type and connect network RTK to the caster stand-in. Each line
+ * printed is what the SDK reported.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Example {
@@ -136,8 +136,11 @@ public class Example {
                     result = "network RTK: " + status;
                 }
             });
+            rtk.setRTKType((byte) 1, isSuccess -> result = "RTK type 1 set: " + isSuccess);
+            waitForResult();
+            StandIns.await(() -> GlobalVariable.sRTKType == 1, 5000);
+            print("the drone reports RTK type " + GlobalVariable.sRTKType);
             rtk.initRTK("127.0.0.1", String.valueOf(port), "rover", "secret", "RTCM32_GGB");
-            GlobalVariable.sRTKType = 1;
             rtk.connectRTK();
             waitForResult();
             StandIns.idle(1500);

@@ -52,6 +52,11 @@ public class GduRtkManagerTest {
     }
 
     private GduRtkManager manager(String password, String mount) throws Exception {
+        return manager(password, mount, (byte) 1);
+    }
+
+    /** Sets the RTK type on the drone and waits until the drone reports it. */
+    private GduRtkManager manager(String password, String mount, byte rtkType) throws Exception {
         StandIns.drone();
         StandIns.await(() -> GlobalVariable.droneFlyState == 1, 5000);
         GduRtkManager manager = GduRtkManager.getInstance();
@@ -81,8 +86,12 @@ public class GduRtkManagerTest {
                 events.add("failed " + status);
             }
         });
+        List<Boolean> results = new CopyOnWriteArrayList<>();
+        manager.setRTKType(rtkType, results::add);
+        StandIns.await(() -> !results.isEmpty() && GlobalVariable.sRTKType == rtkType, 2000);
+        assertTrue(results.get(0));
+        events.clear();
         manager.initRTK("127.0.0.1", String.valueOf(sPort), USER, password, mount);
-        GlobalVariable.sRTKType = 1;
         return manager;
     }
 
@@ -116,11 +125,15 @@ public class GduRtkManagerTest {
     }
 
     @Test
-    public void rtkTypeIsSet() throws Exception {
-        List<Boolean> results = new CopyOnWriteArrayList<>();
-        manager(PASSWORD, "RTCM32_GGB").setRTKType((byte) 1, results::add);
-        StandIns.await(() -> !results.isEmpty(), 5000);
-        assertTrue(results.get(0));
+    public void droneRtkGetsTheCasterSettings() throws Exception {
+        GduRtkManager manager = manager(PASSWORD, "RTCM32_GGB", (byte) 3);
+        StandInDrone drone = StandIns.drone();
+        manager.connectRTK();
+        StandIns.await(() -> "RTCM32_GGB".equals(drone.rtkMountPoint) && events.contains("communicate"), 5000);
+        assertEquals("127.0.0.1", drone.rtkAddress);
+        assertEquals(sPort, drone.rtkPort);
+        assertEquals(USER, drone.rtkAccount);
+        assertEquals(3, drone.rtkType);
     }
 
     @Test

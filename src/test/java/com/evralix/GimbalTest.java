@@ -7,6 +7,8 @@ import com.evralix.api.GduSettingManager;
 import com.evralix.api._enum.EvValue;
 import com.evralix.api._enum.ISO_Value;
 import com.evralix.api._enum.PhotoDpi;
+import com.evralix.api._enum.VideoDpi;
+import com.evralix.api._enum.WB_Value;
 import com.evralix.api.gimbal.Gimbal;
 import com.evralix.api.gimbal.GimbalHP;
 import com.evralix.api.gimbal.Loudspeaker;
@@ -67,16 +69,26 @@ public class GimbalTest {
         for (Gimbal gimbal : new Gimbal[]{new Loudspeaker(link()), new Searchlight(link())}) {
             gimbal.setEV(EvValue.EV_1, results);
             gimbal.setISO(ISO_Value.ISO_400, results);
-            gimbal.setPhotoDpi(PhotoDpi.DPI_1920x1080, results);
             gimbal.setGimbalPitchAngle((byte) -30, results);
             gimbal.adjustGimal((short) 10, (short) 0);
             gimbal.stopGimal();
         }
-        new Loudspeaker(link()).getCameraArgs(results);
-        StandIns.await(() -> results.succeeded.get() == 8 && results.args.get() != null, 5000);
+        Gimbal camera = new Loudspeaker(link());
+        camera.setEV(EvValue.EV_N1, results);
+        camera.setISO(ISO_Value.ISO_1600, results);
+        camera.setPhotoDpi(PhotoDpi.DPI_1920x1080, results);
+        camera.setVideoDpi(VideoDpi.DPI_2560x1440, results);
+        camera.setWB(WB_Value.WB_FLUORESCENT, results);
+        StandIns.await(() -> results.succeeded.get() == 11, 5000);
+        camera.getCameraArgs(results);
+        StandIns.await(() -> results.args.get() != null, 5000);
         assertEquals(0, results.failed.get());
-        assertEquals(2, results.args.get().vlPhotoResolution);
-        assertEquals(3, results.args.get().vlVideoResolution);
+        VLSettingParam args = results.args.get();
+        assertEquals(PhotoDpi.DPI_1920x1080.getValue(), args.vlPhotoResolution);
+        assertEquals(VideoDpi.DPI_2560x1440.getValue(), args.vlVideoResolution);
+        assertEquals(WB_Value.WB_FLUORESCENT.getValue(), args.vlWB);
+        assertEquals(EvValue.EV_N1.getValue(), args.vlEV);
+        assertEquals(ISO_Value.ISO_1600.getValue(), args.vlISO);
     }
 
     @Test

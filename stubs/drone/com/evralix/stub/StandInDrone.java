@@ -2,8 +2,9 @@
  * Stand-in drone for tests, the example and manual runs. It is not a drone: it speaks the SDK's UDP
  * frame protocol on 127.0.0.1, ACKs every command with code 0, answers the file-transfer steps and
  * stores the file, streams stubs/clip.h264 while preview is on, counts the RTCM bytes it gets,
- * sends FC status (fly state 1), GGA and 4G frames once a second, reports update progress after the
- * update command, and stores firmware posted to uav.cgi over HTTP. Run on its own: mvn -q test-compile exec:java -Dexec.classpathScope=test
+ * keeps the RTK type and caster settings and the camera settings it is sent, sends FC status (fly
+ * state 1), RTK info, GGA and 4G frames once a second, reports update progress after the update
+ * command, and stores firmware posted to uav.cgi over HTTP. Run on its own: mvn -q test-compile exec:java -Dexec.classpathScope=test
  * -Dexec.mainClass=com.evralix.stub.StandInDrone
  */
 package com.evralix.stub;
@@ -33,6 +34,8 @@ import java.util.concurrent.atomic.AtomicLong;
 public class StandInDrone {
     public static final double LATITUDE = 22.5431;
     public static final double LONGITUDE = 113.9365;
+    /** Reply offset for each camera setting type that Gimbal sends (1 photo, 2 video, 4 EV, 5 ISO, 6 WB) */
+    private static final int[] CAMERA_ARG_OFFSETS = {0, 2, 3, 0, 7, 8, 4};
 
     private final DatagramSocket mSocket;
     private final HttpServer mHttpServer;
@@ -43,6 +46,12 @@ public class StandInDrone {
     private byte mSerial;
     /** RTCM bytes received */
     public final AtomicLong rtcmBytes = new AtomicLong();
+    /** RTK type and caster settings from the last RTK type command */
+    public volatile byte rtkType;
+    public volatile int rtkPort;
+    public volatile String rtkAddress, rtkMountPoint, rtkAccount;
+    /** Camera settings, at the offsets of the camera-args reply */
+    private final byte[] mCameraArgs = new byte[35];
     private File mUploadFile;
     private int mSessionId;
 
@@ -140,12 +149,23 @@ public class StandInDrone {
                             new byte[]{(byte) percent});
                 }
                 return;
+            case GduCommunication3.MSG_RTK_TYPE:
+                byte[] rtk = frame.frameContent;
+                String[] settings = new String(rtk, 4, rtk.length - 4, StandardCharsets.UTF_8).split("\n", -1);
+                rtkAddress = settings[0];
+                rtkMountPoint = settings[1];
+                rtkAccount = settings[2];
+                rtkPort = ByteUtilsLowBefore.getUshort(ByteUtilsLowBefore.byte2short(rtk, 2));
+                rtkType = rtk[1];
+                break;
+            case GduCommunication3.MSG_CAMERA_SET:
+                int offset = CAMERA_ARG_OFFSETS[frame.frameContent[0]];
+                if (offset > 0) {
+                    mCameraArgs[offset] = frame.frameContent[1];
+                }
+                break;
             case GduCommunication3.MSG_CAMERA_ARGS:
-                byte[] args = new byte[35];
-                args[1] = 1;
-                args[2] = 2; // photo size position
-                args[3] = 3; // video size position
-                reply(frame, args);
+                reply(frame, mCameraArgs.clone());
                 return;
             default:
                 break;
@@ -189,6 +209,10 @@ public class StandInDrone {
             System.arraycopy(ByteUtilsLowBefore.int2byte((int) (LONGITUDE * 1e7)), 0, fc, 59, 4);
             System.arraycopy(ByteUtilsLowBefore.int2byte((int) (LATITUDE * 1e7)), 0, fc, 63, 4);
             status(GduCommunication3.COMP_FC, GduCommunication3.CMD_FC_INFO1 & 0xffff, fc);
+            byte[] rtkInfo = new byte[20]; // type, status, station longitude, latitude, altitude, satellites
+            rtkInfo[0] = rtkType;
+            System.arraycopy(fc, 59, rtkInfo, 2, 8);
+            status(GduCommunication3.COMP_FC, GduCommunication3.CMD_RTK_INFO & 0xffff, rtkInfo);
             String gga = "$GPGGA,101010.00,2232.58600,N,11356.19000,E,4,20,0.8,30.00,M,0.0,M,1.0,0000*7C\r\n";
             byte[] ggaText = gga.getBytes(StandardCharsets.US_ASCII);
             byte[] ggaContent = new byte[ggaText.length + 2];

@@ -225,7 +225,7 @@ public class GduRtkManager {
             return;
         }
         //检查rtk类型
-        if (GlobalVariable.sRTKType != 1) {
+        if (GlobalVariable.sRTKType != 3) {
             if (mOnRtkListener != null) {
                 mOnRtkListener.onConnectFailed(RTKNetConnectStatus.RTK_TYPE_ERROR);
             }
