@@ -2,6 +2,7 @@ package com.evralix;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -68,6 +69,29 @@ public class DroneLinkTest {
             assertEquals(100f, recorder.progress.get(recorder.progress.size() - 1), 0f);
             assertArrayEquals(bytes, Files.readAllBytes(new File(drone.getStoreDir(), file.getName()).toPath()));
         }
+    }
+
+    @Test
+    public void stoppedUploadEndsWithAnError() throws Exception {
+        StandIns.drone();
+        Recorder recorder = new Recorder();
+        UploadFileTool tool = new UploadFileTool(GduSocketManager.getInstance().getCommunication(), recorder);
+        File file = File.createTempFile("upload", ".bin");
+        Files.write(file.toPath(), new byte[192 * 20]);
+        tool.startUpload(file.getPath(), file.getName(), "/media/" + file.getName(), "Assets");
+        tool.stopUpload();
+        StandIns.await(() -> recorder.error != null, 5000);
+        assertEquals(ErrorStatus.UploadFileError, recorder.error);
+
+        recorder.error = null;
+        tool.startUpload(file.getPath(), file.getName(), "/media/" + file.getName(), "Assets");
+        StandIns.await(() -> !recorder.progress.isEmpty(), 10000);
+        tool.stopUpload();
+        StandIns.await(() -> recorder.error != null, 5000);
+        StandIns.idle(1500);
+        // no completion step follows the stop
+        assertEquals(ErrorStatus.UploadFileError, recorder.error);
+        assertFalse(recorder.succeeded);
     }
 
     @Test

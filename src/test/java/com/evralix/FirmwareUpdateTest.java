@@ -166,6 +166,13 @@ public class FirmwareUpdateTest {
         assertTrue(new File(StandIns.drone().getStoreDir(), "GDUSMB.bin").isFile());
 
         events.clear();
+        File stick = new File(StandIns.drone().getStoreDir(), "RK1808_1.0.tar.gz");
+        stick.delete();
+        presenter.uploadVersion(firmware.getPath(), "1.0", (byte) FirmwareType.COMPUTE_STICK_FIRMWARE.getKey());
+        StandIns.await(() -> events.contains("uploaded"), 10000);
+        assertTrue(stick.isFile());
+
+        events.clear();
         presenter.notifyConn();
         presenter.startUpdate(FLY);
         StandIns.await(() -> events.contains("command sent") && events.contains("progress 100.0"), 10000);

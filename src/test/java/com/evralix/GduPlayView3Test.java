@@ -170,6 +170,15 @@ public class GduPlayView3Test {
         assertTrue(name.endsWith(".mp4"));
         assertTrue(events.contains("record start " + name));
         assertTrue(new File(folder.getRoot(), name).length() > 1000);
+
+        // a local recording is finished by stopVideo and no longer written
+        File local = new File(folder.getRoot(), "local.mp4");
+        view.takeLocalVideo(folder.getRoot().getPath(), local.getName());
+        StandIns.await(() -> local.length() > 1000, 5000);
+        view.stopVideo();
+        long length = local.length();
+        StandIns.idle(1000);
+        assertEquals(length, local.length());
     }
 
     @Test

@@ -113,7 +113,8 @@ public class GduRtkManagerTest {
 
     @Test
     public void wrongPasswordIsUnauthorized() throws Exception {
-        manager("wrong", "RTCM32_GGB").connectRTK();
+        // from type 0, connectRTK sets type 1 and takes the phone path
+        manager("wrong", "RTCM32_GGB", (byte) 0).connectRTK();
         StandIns.await(() -> !events.isEmpty(), 10000);
         assertEquals("failed " + RTKNetConnectStatus.SERVER_UNAUTHORIZED, events.get(0));
     }

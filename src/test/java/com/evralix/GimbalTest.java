@@ -1,5 +1,6 @@
 package com.evralix;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import com.evralix.api.GduControlManager;
@@ -95,8 +96,10 @@ public class GimbalTest {
     public void gimbalHPPhotoCommands() throws Exception {
         Results results = new Results();
         GimbalHP gimbal = new GimbalHP(link());
-        gimbal.takePicture((byte) 1, (byte) 1, (byte) 1, results);
         gimbal.setTakePicturePeriodTime(2.5f, results);
+        StandIns.await(() -> results.succeeded.get() == 1, 5000);
+        assertArrayEquals(new byte[]{4, 25}, StandIns.drone().photoCommand);
+        gimbal.takePicture((byte) 1, (byte) 1, (byte) 1, results);
         gimbal.stopPicture(results);
         gimbal.setEV(EvValue.EV_1, results);
         StandIns.await(() -> results.succeeded.get() == 3, 5000);

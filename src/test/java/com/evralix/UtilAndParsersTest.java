@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -24,6 +25,7 @@ import com.evralix.drone.FirmwareType;
 import com.evralix.drone.GimbalType;
 import com.evralix.drone.PlanType;
 import com.evralix.drone.TargetMode;
+import com.evralix.gdusocket.GetDroneInfoHelper3;
 import com.evralix.media.MediaFileBean;
 import com.evralix.media.MediaType;
 import com.evralix.sdk.codec.H264SPSParser;
@@ -39,6 +41,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
@@ -164,7 +168,7 @@ public class UtilAndParsersTest {
     }
 
     @Test
-    public void mediaTypeFromName() {
+    public void mediaTypeFromName() throws Exception {
         MediaFileBean bean = new MediaFileBean();
         bean.setName("");
         assertEquals(MediaType.MEDIA_UNKNOW, bean.getMediaType());
@@ -172,6 +176,25 @@ public class UtilAndParsersTest {
         assertEquals(MediaType.MEDIA_VIDEO, bean.getMediaType());
         bean.setName("x.mp4.jpg");
         assertEquals(MediaType.MEDIA_PHOTO, bean.getMediaType());
+        // the thumbnail is not serialized with the bean
+        bean.setThum_bitmap(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(bean);
+    }
+
+    @Test
+    public void shortTelemetryFramesAreDropped() {
+        GetDroneInfoHelper3 helper = new GetDroneInfoHelper3();
+        GlobalVariable.sBattery1InfoZ4C = null;
+        helper.getBatteryInfo(new GduFrame3((byte) 2, (byte) 1, (byte) 0x0A, (byte) 4, (byte) 1, 0, new byte[32]));
+        assertNull(GlobalVariable.sBattery1InfoZ4C);
+        helper.getBatteryInfo(new GduFrame3((byte) 2, (byte) 1, (byte) 0x0A, (byte) 4, (byte) 1, 0, new byte[35]));
+        assertEquals(0, GlobalVariable.sBattery1InfoZ4C.getId());
+
+        byte[] gnss = new byte[31];
+        gnss[21] = 12;
+        helper.getFCGNSS(new GduFrame3((byte) 2, (byte) 1, (byte) 0x0A, (byte) 4, (byte) 1, 0, Arrays.copyOf(gnss, 20)));
+        helper.getFCGNSS(new GduFrame3((byte) 2, (byte) 1, (byte) 0x0A, (byte) 4, (byte) 1, 0, gnss));
+        assertEquals(12, GlobalVariable.main_antenna_all_satellite);
     }
 
     @Test

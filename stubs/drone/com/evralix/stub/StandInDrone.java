@@ -2,9 +2,10 @@
  * Stand-in drone for tests, the example and manual runs. It is not a drone: it speaks the SDK's UDP
  * frame protocol on 127.0.0.1, ACKs every command with code 0, answers the file-transfer steps and
  * stores the file, streams stubs/clip.h264 while preview is on, counts the RTCM bytes it gets,
- * keeps the RTK type and caster settings and the camera settings it is sent, sends FC status (fly
- * state 1), RTK info, GGA and 4G frames once a second, reports update progress after the update
- * command, and stores firmware posted to uav.cgi over HTTP. Run on its own: mvn -q test-compile exec:java -Dexec.classpathScope=test
+ * keeps the RTK type and caster settings, the camera settings and the last photo command it is
+ * sent, sends FC status (fly state 1), RTK info, GGA and 4G frames once a second, reports update
+ * progress after the update command, and stores firmware posted to uav.cgi over HTTP. Run on its
+ * own: mvn -q test-compile exec:java -Dexec.classpathScope=test
  * -Dexec.mainClass=com.evralix.stub.StandInDrone
  */
 package com.evralix.stub;
@@ -50,6 +51,8 @@ public class StandInDrone {
     public volatile byte rtkType;
     public volatile int rtkPort;
     public volatile String rtkAddress, rtkMountPoint, rtkAccount;
+    /** Mode and value of the last take-photo command */
+    public volatile byte[] photoCommand;
     /** Camera settings, at the offsets of the camera-args reply */
     private final byte[] mCameraArgs = new byte[35];
     private File mUploadFile;
@@ -157,6 +160,9 @@ public class StandInDrone {
                 rtkAccount = settings[2];
                 rtkPort = ByteUtilsLowBefore.getUshort(ByteUtilsLowBefore.byte2short(rtk, 2));
                 rtkType = rtk[1];
+                break;
+            case GduCommunication3.MSG_TAKE_PHOTO:
+                photoCommand = frame.frameContent;
                 break;
             case GduCommunication3.MSG_CAMERA_SET:
                 int offset = CAMERA_ARG_OFFSETS[frame.frameContent[0]];

@@ -858,10 +858,11 @@ public final class GduPlayView3 extends TextureView implements TextureView.Surfa
      * 完成录制
      */
     public void stopVideo() {
-        // In the local branch only the listener is notified and the flag cleared. MultiMediaUtil
-        // is not called.
+        // In the local branch the decoder's recording is finished, the listener is notified and the
+        // flag cleared. MultiMediaUtil is not called.
         if (isTakeLocalVideo) {
             // 本地录制直接结束
+            mGduDecoder.stopVideo();
             if (mOnRecordListener != null) {
                 mOnRecordListener.onRecordEnd(mVideoName);
             }
@@ -896,10 +897,10 @@ public final class GduPlayView3 extends TextureView implements TextureView.Surfa
                         filePic.getParentFile().mkdirs();
                         filePic.createNewFile();
                     }
-                    FileOutputStream fos = new FileOutputStream(filePic);
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                    fos.flush();
-                    fos.close();
+                    try (FileOutputStream fos = new FileOutputStream(filePic)) {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                        fos.flush();
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -967,9 +968,9 @@ public final class GduPlayView3 extends TextureView implements TextureView.Surfa
         if (mGduDecoder != null) {
             mGduDecoder.stopDecoder();
         }
-        // Returning false tells TextureView not to release the SurfaceTexture itself. The decoder
-        // is stopped first because its output Surface is built on this texture.
-        return false;
+        // Returning true lets TextureView release the SurfaceTexture, which it drops either way.
+        // The decoder is stopped first because its output Surface is built on this texture.
+        return true;
     }
 
     @Override

@@ -99,7 +99,9 @@ public class GduRtkManager {
                     mReconnectTime++;
                     if (mHandler != null) {
                         mHandler.sendEmptyMessage(RECONNECT);
-                        mOnRtkListener.onReconnect();
+                        if (mOnRtkListener != null) {
+                            mOnRtkListener.onReconnect();
+                        }
                     }
                 }
             }
@@ -107,14 +109,15 @@ public class GduRtkManager {
     }
 
     public void connectRTK() {
-        // Type 0 first tells the drone type 1, then takes the phone path. connectPhoneRTK still
-        // requires sRTKType to be 1 at the time it runs.
+        // Type 0 first tells the drone type 1 and takes that type here, so that connectPhoneRTK,
+        // which requires sRTKType to be 1, goes on.
         if (GlobalVariable.sRTKType == 0) {
             mGduCommunication.setRtkType((byte) 1, (byte) 1, "", (short) 0x0, "", "", "", new SocketCallBack3() {
                 @Override
                 public void callBack(byte b, GduFrame3 gduFrame) {
                 }
             });
+            GlobalVariable.sRTKType = 1;
             connectPhoneRTK();
         } else if (GlobalVariable.sRTKType == 1) {
             connectPhoneRTK();
@@ -150,7 +153,9 @@ public class GduRtkManager {
 
         //检查飞机状态
         if (GlobalVariable.droneFlyState != 1) {
-            mOnRtkListener.onConnectFailed(RTKNetConnectStatus.FORBID_CONNECT);
+            if (mOnRtkListener != null) {
+                mOnRtkListener.onConnectFailed(RTKNetConnectStatus.FORBID_CONNECT);
+            }
             return;
         }
 
@@ -366,8 +371,9 @@ public class GduRtkManager {
                         sendRTCM2Drone(datas, null);
 
                         // This stamp is what the watchdog compares against, so each forwarded
-                        // packet postpones any reconnect.
+                        // packet postpones any reconnect, and data restores the retry budget.
                         mLastReceiveRTCMDataTime = System.currentTimeMillis();
+                        mReconnectTime = 0;
                         // For the 482 RTK this sends state 2 once per session after the first RTCM
                         // arrives; connect482Rtk sent state 0. isSend is reset by connect482Rtk
                         // and closeNetRTK.

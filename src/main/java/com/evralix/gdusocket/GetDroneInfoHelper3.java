@@ -524,7 +524,7 @@ public class GetDroneInfoHelper3 {
      */
     private BatteryInfoZ4C parseZ4CBatteryInfo(byte[] data) {
 
-        if (data.length < 30) return null;
+        if (data.length < 35) return null;
         int i = 0;
         // Layout: id, status, voltage (2), current (4), temp (2), power (1), remaining capacity
         // (2), six cell voltages at offsets 13–24, then max dropout, lock, preset capacity,
@@ -1264,7 +1264,7 @@ public class GetDroneInfoHelper3 {
     public void getFCGNSS(GduFrame3 gduFrame) {
         if (gduFrame == null) return;
         if (gduFrame.frameContent == null) return;
-        if (gduFrame.frameContent.length < 6) return;
+        if (gduFrame.frameContent.length < 31) return;
         byte[] data = gduFrame.frameContent;
         int i = 0;
         //航向角

@@ -14,7 +14,7 @@ public class MediaFileBean implements Serializable {
     private ThumBean thum;
     private ThumBean preview;
 
-    private Bitmap thum_bitmap;
+    private transient Bitmap thum_bitmap;
 
     public String getName() {
         return name;

@@ -84,8 +84,9 @@ public class GimbalHP extends GimbalEIW {
 	 */
 	public void setTakePicturePeriodTime(float period_time, final GduSettingManager.OnSettingListener onSettingListener) {
 		byte payload_period_time=(byte) (period_time*10);
-		// The same takePhoto command carries the first two bytes, with 0x04 and 0x00 sent here.
-		mGduCommunication.takePhoto((byte) 0x04, (byte)0x00, new SocketCallBack3() {
+		// The same takePhoto command carries the first two bytes: 0x04, then the period in tenths
+		// of a second.
+		mGduCommunication.takePhoto((byte) 0x04, payload_period_time, new SocketCallBack3() {
 			@Override
 			public void callBack(byte code, GduFrame3 content) {
 				if (code == 0) {

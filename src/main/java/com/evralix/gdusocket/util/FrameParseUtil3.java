@@ -52,9 +52,9 @@ public class FrameParseUtil3
 	public void removeCycleACK2(int key_)
 	{
 		if (key_ == (byte) 0xff)
-			mCycleACKMap.clear();
+			mCycleACKMap_2.clear();
 		else
-			mCycleACKMap.remove(key_);
+			mCycleACKMap_2.remove(key_);
 	}
 
 	/**
@@ -88,15 +88,15 @@ public class FrameParseUtil3
 
     /**
      * getCache removes the entry before the callback runs, so a repeated ACK or the sweep cannot
-     * fire it again. With empty content the entry is dropped without a callback. The first content
-     * byte is the ACK code.
+     * fire it again. With empty content, or when the sweep took the entry first, there is no
+     * callback. The first content byte is the ACK code.
      */
     public void dealACKFrame(GduFrame3 frame, CacheCommUtils3 mMcuCache)
     {
         if (mMcuCache.cacheIsExit(frame.frameSerial))
         {
             CacheCommUtils3.CacheBean cache = mMcuCache.getCache(frame.frameSerial);
-            if(frame != null && frame.frameContent.length > 0 )
+            if(frame != null && cache != null && frame.frameContent.length > 0 )
             {
                 byte ack = frame.frameContent[0];
                 cache.getCb().callBack(ack, frame);

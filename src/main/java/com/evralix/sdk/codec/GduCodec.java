@@ -168,7 +168,11 @@ public class GduCodec {
         byte[] VPS = vps;
         if (mMediaCodecDecoder != null) {
             try {
-                mMediaCodecDecoder.stop();
+                // stop throws on a codec in an error state. That is ignored so release still runs.
+                try {
+                    mMediaCodecDecoder.stop();
+                } catch (IllegalStateException e) {
+                }
                 // Set before release so that changeDecoderConfig does not call stop on a released
                 // codec if creation below fails.
                 isReleaseDecoder = true;
@@ -499,7 +503,7 @@ public class GduCodec {
                 needSleeTime = 29;
             } else if (waitQueue.size() > 1) {
                 needSleeTime = 30;
-            } else if (waitQueue.size() > 0) {
+            } else {
                 needSleeTime = BASE_DECODE_PERIOD_TIME;
             }
         }
@@ -547,13 +551,13 @@ public class GduCodec {
             getCurrentVideoWH();
             try {
                 // Failing to get an input buffer means the codec is unusable. After a 2 s pause it
-                // is released and rebuilt from the current size and parameter sets, and the frame
-                // is lost.
+                // is released and rebuilt from the current size and the parameter sets in use, and
+                // the frame is lost.
                 inIndex = mMediaCodecDecoder.dequeueInputBuffer(0);
             } catch (Exception e) {
                 DecoderHadInit = false;
                 Thread.sleep(2000);
-                reInit(mCurrentWidth, mCurrentHeight, mCurrentSps, mCurrentPps, mCurrentVps, surface);
+                reInit(mCurrentWidth, mCurrentHeight, mUsedSps, mUsedPps, mUsedVps, surface);
                 return;
             }
             if (inIndex >= 0) {
@@ -570,6 +574,7 @@ public class GduCodec {
                 try {
                     outIndex = mMediaCodecDecoder.dequeueOutputBuffer(info, 0);
                 } catch (Exception e) {
+                    outIndex = MediaCodec.INFO_TRY_AGAIN_LATER;
                     RonLog.LogE("test dequeueOutputBuffer " + e.getMessage());
                 }
                 if (outIndex >= 0) {
@@ -581,11 +586,11 @@ public class GduCodec {
                     mDecoderOutIndexErrorNum++;
                     mDecoderOutDeadTime++;
                     // After 100 consecutive queued frames without any output buffer, the codec is
-                    // stopped and reconfigured with the current parameter sets. Any successful
+                    // stopped and reconfigured with the parameter sets in use. Any successful
                     // output resets the count.
                     if (mDecoderOutDeadTime == 100) {
                         mDecoderOutDeadTime = 0;
-                        changeDecoderConfig(mCurrentWidth, mCurrentHeight, mCurrentSps, mCurrentPps, mCurrentVps);
+                        changeDecoderConfig(mCurrentWidth, mCurrentHeight, mUsedSps, mUsedPps, mUsedVps);
                     }
                 }
                 needReleaseAndNoRender = false;
@@ -621,6 +626,7 @@ public class GduCodec {
                     try {
                         outIndex = mMediaCodecDecoder.dequeueOutputBuffer(info, 0);
                     } catch (IllegalStateException e) {
+                        outIndex = MediaCodec.INFO_TRY_AGAIN_LATER;
                         RonLog.LogE("test dequeueOutputBuffer " + e.getMessage());
                     }
                     needReleaseAndNoRender = false;
@@ -639,7 +645,7 @@ public class GduCodec {
                     mDecoderDeadTime = 0;
                     DecoderHadInit = false;
                     RonLog.LogD("test decodeData 22222aaaa mDecoderDeadTime " + mDecoderDeadTime);
-                    changeDecoderConfig(mCurrentWidth, mCurrentHeight, mCurrentSps, mCurrentPps, mCurrentVps);
+                    changeDecoderConfig(mCurrentWidth, mCurrentHeight, mUsedSps, mUsedPps, mUsedVps);
                 }
             }
         }

@@ -241,6 +241,7 @@ public class UploadFileTool implements
 										ErrorStatus.UploadFileError)
 										.sendToTarget();
 							}
+							mInputStream.close();
 							return;
 						}
 						currentPackage++;
@@ -260,12 +261,13 @@ public class UploadFileTool implements
 						}
 						beforeNumber = number;
 					}
+					mInputStream.close();
 					if (isStopUpload) {
 						if (mHandler != null) {
 							mHandler.obtainMessage(ERROR, ErrorStatus.UploadFileError).sendToTarget();
 						}
+						return;
 					}
-					mInputStream.close();
 					UploadComplete complete = new UploadComplete();
 					complete.setId(mSessionId);
 					complete.setFid(mFid);
@@ -314,6 +316,9 @@ public class UploadFileTool implements
 					return;
 				}
 			} catch (Exception e) {
+				if (mHandler != null) {
+					mHandler.obtainMessage(ERROR, ErrorStatus.UploadFileError).sendToTarget();
+				}
 			}
 		}
 	};
@@ -359,6 +364,8 @@ public class UploadFileTool implements
 					return; // 收到对应序号的应答就直接return
 				}
 			}
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 		} catch (Exception e) {
 		}
 	}
