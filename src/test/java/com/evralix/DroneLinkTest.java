@@ -55,8 +55,9 @@ public class DroneLinkTest {
     public void uploadsFilesToTheDrone() throws Exception {
         StandInDrone drone = StandIns.drone();
         Recorder recorder = new Recorder();
-        UploadFileTool tool = new UploadFileTool(GduSocketManager.getInstance().getCommunication(), recorder);
         for (int size : new int[]{1000, 192}) {
+            // a tool whose worker has not yet ended starts nothing, so each file gets its own
+            UploadFileTool tool = new UploadFileTool(GduSocketManager.getInstance().getCommunication(), recorder);
             byte[] bytes = new byte[size];
             new Random(size).nextBytes(bytes);
             File file = File.createTempFile("upload", ".bin");
