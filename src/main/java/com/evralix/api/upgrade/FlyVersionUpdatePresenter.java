@@ -174,7 +174,7 @@ public class FlyVersionUpdatePresenter {
                         flyVersionUpdateBiz.uploadSaga(uploadURlOTAUsb + "battery.hex", path, firmwareType);
                         break;
                     case COMPUTE_STICK_FIRMWARE: //compute stick
-                        flyVersionUpdateBiz.uploadSaga(uploadURlComputeStickUsb + "RK1808_" + newVersion + ".tar.gz", path, firmwareType);
+                        flyVersionUpdateBiz.uploadSaga(uploadURlComputeStickUsb + UpgradeUtils.getFirmwareFileName(firmwareType, newVersion), path, firmwareType);
                         break;
                 }
             }
