@@ -465,7 +465,7 @@ public class GduRtkManager {
 
     //get 4g modul info
     private void add4GInfoCallback() {
-        mGduCommunication.addCycleACKCB(18350096, new SocketCallBack3() {
+        mGduCommunication.addCycleACKCB(GduCommunication3.CMD_4G, new SocketCallBack3() {
             @Override
             public void callBack(byte b, GduFrame3 gduFrame) {
                 // Drone 4G state is reported only while sRTKType is 3.
@@ -554,7 +554,7 @@ public class GduRtkManager {
         //get 4g moudle states
         add4GInfoCallback();
         //gga info callback
-        mGduCommunication.addCycleACKCB(17432591, new SocketCallBack3() {
+        mGduCommunication.addCycleACKCB(GduCommunication3.CMD_GGA, new SocketCallBack3() {
             @Override
             public void callBack(byte b, GduFrame3 gduFrame) {
                 // GGA is captured only while GlobalVariable.satellite_drone is below 70.
@@ -631,7 +631,7 @@ public class GduRtkManager {
      * remove gga listener
      */
     private void removeCallback() {
-        mGduCommunication.removeCycleACKCB(17432591);
+        mGduCommunication.removeCycleACKCB(GduCommunication3.CMD_GGA);
     }
 
     /**

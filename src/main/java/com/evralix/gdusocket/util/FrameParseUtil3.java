@@ -1,5 +1,6 @@
 package com.evralix.gdusocket.util;
 
+import com.evralix.gdusocket.GduCommunication3;
 import com.evralix.gdusocket.SocketCallBack3;
 import com.evralix.socketmodel.GduFrame3;
 import com.evralix.util.logs.RonLog;
@@ -75,7 +76,7 @@ public class FrameParseUtil3
         {
             return true;
         }
-		if (frame.frameSrcSysID == 1 && frame.frameSrcComID == 17)
+		if (frame.frameSrcSysID == GduCommunication3.SYS_DRONE && frame.frameSrcComID == GduCommunication3.COMP_FC)
 		{
 			RonLog.LogD("test isStatusFrame AAA  SysID " + frame.frameSrcSysID +" ComID "+ frame.frameSrcComID+ " MsgID "+frame.frameMsgID);
 			return true;

@@ -359,7 +359,7 @@ public class UploadFileTool implements
 				default:
 					break;
 				}
-				Thread.sleep(300);
+				Thread.sleep(mSleepTime);
 				if (mAckStatus == serial) {
 					return; // 收到对应序号的应答就直接return
 				}
@@ -407,24 +407,24 @@ public class UploadFileTool implements
 		senTCMdata[1] = (byte) 0x55;
 		senTCMdata[2] = (byte) 0x01;
 		senTCMdata[3] = (byte) 0x00;
-		senTCMdata[4] = (byte) 0x04;
-		senTCMdata[5] = (byte) 0x01;
-		senTCMdata[6] = (byte) 0x01;
-		senTCMdata[7] = (byte) 0x11;
+		senTCMdata[4] = GduCommunication3.SYS_APP;
+		senTCMdata[5] = GduCommunication3.COMP_APP;
+		senTCMdata[6] = GduCommunication3.SYS_DRONE;
+		senTCMdata[7] = GduCommunication3.COMP_FC;
 		if (msgType == MsgType.CONNECT) {
-			senTCMdata[8] = (byte) 0;  // msgID的最后两位
+			senTCMdata[8] = GduCommunication3.MSG_FTP_CONNECT;  // msgID的最后两位
 			senTCMdata[9] = (byte) 0;
 		} else if (msgType == MsgType.UPLOADJSON) {
-			senTCMdata[8] = (byte) 7;
+			senTCMdata[8] = GduCommunication3.MSG_FTP_UPLOAD_JSON;
 			senTCMdata[9] = (byte) 0;
 		} else if (msgType == MsgType.UPLOADFILE) {
-			senTCMdata[8] = (byte) 8;
+			senTCMdata[8] = GduCommunication3.MSG_FTP_UPLOAD_FILE;
 			senTCMdata[9] = (byte) 0;
 		} else if (msgType == MsgType.UPLOADCOMPLETE) {
-			senTCMdata[8] = (byte) 9;
+			senTCMdata[8] = GduCommunication3.MSG_FTP_COMPLETE;
 			senTCMdata[9] = (byte) 0;
 		}else if (msgType == MsgType.DISCONNECT) {
-			senTCMdata[8] = (byte) 1;
+			senTCMdata[8] = GduCommunication3.MSG_FTP_DISCONNECT;
 			senTCMdata[9] = (byte) 0;
 		}
 		// mSeq advances on every call and wraps within a byte.
@@ -451,7 +451,7 @@ public class UploadFileTool implements
 		if (playLoadJson != null) {
 			try {
 				JSONObject jsonObject = new JSONObject(playLoadJson);
-				if (data.frameMsgID == 8) {
+				if (data.frameMsgID == GduCommunication3.MSG_FTP_UPLOAD_FILE) {
 					mAckStatus = jsonObject.getInt("num");
 					RonLog.LogD("callback() ackStatus = " + mAckStatus);
 				} else {
@@ -459,11 +459,11 @@ public class UploadFileTool implements
 					RonLog.LogD("callback() ack = " + ack);
 					// The CONNECT reply (ID 0) gives the session id. The upload-JSON reply (ID 7)
 					// gives the fid used in packets.
-					if (data.frameMsgID == 0) {
+					if (data.frameMsgID == GduCommunication3.MSG_FTP_CONNECT) {
 						mSessionId = jsonObject.getInt("id");
 						RonLog.LogD("callback() mSessionId = " + mSessionId);
 					}
-					if (data.frameMsgID == 7) {
+					if (data.frameMsgID == GduCommunication3.MSG_FTP_UPLOAD_JSON) {
 						mFid = jsonObject.getInt("fid");
 						RonLog.LogD("callback() fid = " + mFid);
 					}
