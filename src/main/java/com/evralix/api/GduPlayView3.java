@@ -479,9 +479,9 @@ public final class GduPlayView3 extends TextureView implements TextureView.Surfa
         // ByrT_8k gimbal, 2 for every other pairing. It selects the SPS/PPS set, width and height
         // fed to the decoder below.
         if(GlobalVariable.planType == PlanType.MGP12 && GlobalVariable.gimbalType == GimbalType.ByrT_8k){
-            index = (byte) 103;
+            index = 103;
         }else{
-            index = (byte) 2;
+            index = 2;
         }
         if (index < 0) {
             return;

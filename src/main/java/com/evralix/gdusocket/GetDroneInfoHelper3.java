@@ -833,7 +833,7 @@ public class GetDroneInfoHelper3 {
         // Only bits 4–5 of byte 93 are used.
         GlobalVariable.gpsAbnormal = (byte) ByteUtils.getBits(gps, 4, 2);
         //飞行有效经纬度
-        if (GlobalVariable.GPS_Lon != (double) 0 && GlobalVariable.GPS_Lat != (double) 0) {
+        if (GlobalVariable.GPS_Lon != 0 && GlobalVariable.GPS_Lat != 0) {
             GlobalVariable.GPS_Lon_valid = GlobalVariable.GPS_Lon;
             GlobalVariable.GPS_Lat_valid = GlobalVariable.GPS_Lat;
         }
@@ -1078,7 +1078,7 @@ public class GetDroneInfoHelper3 {
         }
 
         if (gduFrame.frameContent.length > 4) {
-            GlobalVariable.rtk2_status = RTK_Model.parseRTK2Status((byte) (gduFrame.frameContent[4]));
+            GlobalVariable.rtk2_status = RTK_Model.parseRTK2Status(gduFrame.frameContent[4]);
 
         }
         if (gduFrame.frameContent.length > 5) {
@@ -1189,7 +1189,7 @@ public class GetDroneInfoHelper3 {
         byte qzss = data[i++];
         GlobalVariable.sStationBDNum = data[i++];
         if (data.length > 22) {
-            GlobalVariable.rtcm_num = (int) (ByteUtilsLowBefore.byte2Int(data, 22));
+            GlobalVariable.rtcm_num = ByteUtilsLowBefore.byte2Int(data, 22);
         }
 
     }
@@ -1213,7 +1213,7 @@ public class GetDroneInfoHelper3 {
         GlobalVariable.sFourthGStatus._4g_net_status = data[0];
 
         //信号质量
-        GlobalVariable.sFourthGStatus._4g_signal_quality = (short) data[1];
+        GlobalVariable.sFourthGStatus._4g_signal_quality = data[1];
 
         //连接类型
         GlobalVariable.sFourthGStatus.airlink_type = data[2];
@@ -1345,7 +1345,7 @@ public class GetDroneInfoHelper3 {
 
     private void getFlyControlSimulation(byte fc) {
         byte[] data = ByteUtils.getBit(fc);
-        if (data[2] == (byte) 1) {
+        if (data[2] == 1) {
             GlobalVariable.flyControlSimulation = true;
         } else {
             GlobalVariable.flyControlSimulation = false;

@@ -24,8 +24,7 @@ public class CameraUtil {
         // position must lie within the array returned for the same type and the same
         // sCameraLightType. There is no bounds check, so an out-of-range position throws
         // ArrayIndexOutOfBoundsException.
-        String previewSizeName = previewSizeArray[position];
-        return previewSizeName;
+        return previewSizeArray[position];
     }
 
     public static String[] getPreviewSizes(Context context, GimbalType type) {
@@ -160,15 +159,13 @@ public class CameraUtil {
         String[] photoSizeArray = getPhotoSizes(context, type);
         // position must lie within getPhotoSizes for the same type and light type, or the array
         // access throws.
-        String photoSizeName = photoSizeArray[position];
-        return photoSizeName;
+        return photoSizeArray[position];
     }
     public static String getPhotoSizeByIndex(Context context, GimbalType type, int index) {
         // This is a round trip through the index tables. An unknown index resolves to the first
         // size through the position fallback of 0.
         int position = CameraUtil.getPhotoSizePositionByIndex(type, index);
-        String size = CameraUtil.getPhotoSizeNameByPosition(context, type, position);
-        return size;
+        return CameraUtil.getPhotoSizeNameByPosition(context, type, position);
     }
     /**
      * This turns a position in the getPhotoSizes array into the camera value.
@@ -546,15 +543,13 @@ public class CameraUtil {
     public static String getVideoSizeByPosition(Context context, GimbalType type, int position) {
         String[] videoSizeArray = getVideoSizes(context, type);
         // position must lie within getVideoSizes for the same type, or the array access throws.
-        String videoSizeName = videoSizeArray[position];
-        return videoSizeName;
+        return videoSizeArray[position];
     }
 
     public static String getVideoSizeByIndex(Context context, GimbalType type, int index) {
         // An unknown index resolves to the first video size through the position fallback of 0.
         int position = CameraUtil.getVideoSizePositionByIndex(context, type, index);
-        String size = CameraUtil.getVideoSizeByPosition(context, type, position);
-        return size;
+        return CameraUtil.getVideoSizeByPosition(context, type, position);
     }
 
     /**
@@ -1373,8 +1368,7 @@ public class CameraUtil {
         // count bits, so the sign never leaks in while offset + count <= 8. Example: data 0xB5,
         // offset 4, count 4 gives -75 >> 4 = 0xFFFFFFFB, and masking with 0x0F gives 11. count is
         // expected to be 1 to 8.
-        int result = (data >> offset) & (0xff >> (8 - count));
-        return result;
+        return (data >> offset) & (0xff >> (8 - count));
     }
 
     /**

@@ -198,8 +198,7 @@ public class ToolManager {
 		sdr.setTimeZone(TimeZone.getTimeZone("GTM"));
 		// The output has 8 date digits, an underscore, then 9 digits for hours, minutes, seconds
 		// and milliseconds.
-		String times=sdr.format(new Date(time));
-		return times;
+		return sdr.format(new Date(time));
 	}
 
 	public static DetectInfo getDetectInfo(TargetMode targetMode){

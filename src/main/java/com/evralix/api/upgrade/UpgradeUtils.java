@@ -146,8 +146,7 @@ public class UpgradeUtils {
     public static String getFirmwareFilePath(int firmwareType, String newVersion) {
         String name = getFirmwareFileName(firmwareType, newVersion);
         // An unlisted type gives an empty name, so the path ends in "/".
-        String path = setPlayTypeFilePath() + "/" + name;
-        return path;
+        return setPlayTypeFilePath() + "/" + name;
     }
 
     /**
@@ -250,8 +249,7 @@ public class UpgradeUtils {
     public static String getVersionKey(String fromType, int planeType, String firmwareType) {
         // Underscore-joined key, e.g. fromType "a", plan value "P" and firmwareType "f" give
         // "a_P_f".
-        String versionKey = fromType + "_" + PlanType.get(planeType).getValue() + "_" + firmwareType;
-        return versionKey;
+        return fromType + "_" + PlanType.get(planeType).getValue() + "_" + firmwareType;
     }
 
     /**

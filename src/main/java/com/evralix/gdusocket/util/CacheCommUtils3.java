@@ -75,8 +75,7 @@ public class CacheCommUtils3
 	{
 		if (hashmap.containsKey(key_))
 		{
-			CacheBean cache = hashmap.remove(key_);
-			return cache;
+			return hashmap.remove(key_);
 		}
 		return null;
 	}

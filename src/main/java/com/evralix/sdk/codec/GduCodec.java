@@ -161,11 +161,6 @@ public class GduCodec {
      */
     public void reInit(int width, int height, byte[] sps, byte[] pps, byte[] vps, Surface surface) {
         RonLog.LogE("test d reInit reInit vps");
-        int videoWidth = width;
-        int videoHeight = height;
-        byte[] SPS = sps;
-        byte[] PPS = pps;
-        byte[] VPS = vps;
         if (mMediaCodecDecoder != null) {
             try {
                 // stop throws on a codec in an error state. That is ignored so release still runs.
@@ -190,7 +185,7 @@ public class GduCodec {
         if (vps != null) {
             isH265 = true;
         }
-        MediaFormat format = getMediaFormat(isH265, SPS, PPS, VPS, videoWidth, videoHeight);
+        MediaFormat format = getMediaFormat(isH265, sps, pps, vps, width, height);
         try {
             decoderIsStop = false;
             if (isH265) {
@@ -296,23 +291,23 @@ public class GduCodec {
     }
 
 
-    public boolean changeDecoderConfig(int _mLastSPSWidth, int _mLastSPSHeight, byte[] sps, byte[] pps, byte[] vps) throws IllegalStateException, IllegalArgumentException, MediaCodec.CryptoException {
-        RonLog.LogE("test decodeData changeDecoderConfig " + _mLastSPSWidth + " " + _mLastSPSHeight);
+    public boolean changeDecoderConfig(int width, int height, byte[] sps, byte[] pps, byte[] vps) throws IllegalStateException, IllegalArgumentException, MediaCodec.CryptoException {
+        RonLog.LogE("test decodeData changeDecoderConfig " + width + " " + height);
         // Zero from an unparsed size falls back to the configured resolution: sResolutionRate 1
         // gives 1920x1080, anything else 1280x720.
-        if (_mLastSPSHeight == 0 || _mLastSPSWidth == 0) {
+        if (height == 0 || width == 0) {
             if (GlobalVariable.sResolutionRate == 1) {
-                _mLastSPSWidth = 1920;
-                _mLastSPSHeight = 1080;
+                width = 1920;
+                height = 1080;
             } else {
-                _mLastSPSWidth = 1280;
-                _mLastSPSHeight = 720;
+                width = 1280;
+                height = 720;
             }
         }
         // A coded height of 1088 is the 1080-line picture padded to whole 16-row macroblocks, so
         // it is folded back to 1080.
-        if (_mLastSPSHeight == 1088) {
-            _mLastSPSHeight = 1080;
+        if (height == 1088) {
+            height = 1080;
         }
         if (mMediaCodecDecoder == null) {
             RonLog.LogE("test decoder changeDecoderConfig is null");
@@ -323,11 +318,6 @@ public class GduCodec {
         // already released.
         if (!isReleaseDecoder)
             mMediaCodecDecoder.stop();
-        int videoWidth = _mLastSPSWidth;
-        int videoHeight = _mLastSPSHeight;
-        byte[] SPS = sps;
-        byte[] PPS = pps;
-        byte[] VPS = vps;
         // A null vps switches to H.264 and forgets any VPS held from an H.265 stream.
         if (vps != null) {
             isH265 = true;
@@ -339,7 +329,7 @@ public class GduCodec {
         if (mMediaCodecDecoder == null) {
             return false;
         }
-        MediaFormat format = getMediaFormat(isH265, SPS, PPS, VPS, videoWidth, videoHeight);
+        MediaFormat format = getMediaFormat(isH265, sps, pps, vps, width, height);
         mUsedSps = sps;
         mUsedPps = pps;
         mUsedVps = vps;

@@ -67,8 +67,7 @@ public class H265SPSParser {
             int bits = 0;
             while( m_idx < m_len && GetBit()==0 ) bits++;
             // Example: bits 00111 give two leading zeros and then 11 = 3, so (1<<2)-1 + 3 = 6.
-            short u = (short) ( (1<<bits)-1 + GetWord(bits) );
-            return u;
+            return (short) ( (1<<bits)-1 + GetWord(bits) );
         }
         // Signed Exp-Golomb code
         public int GetSE()
@@ -103,28 +102,27 @@ public class H265SPSParser {
         if( size < 20 ) return null;
 
         NALBitstream bs = new NALBitstream(data, size);
-        int test=0;
         int sps_max_sub_layers_minus1 = 0;
-        test = bs.GetWord(4); //sps_vps_id
+        bs.GetWord(4); //sps_vps_id
         sps_max_sub_layers_minus1 = bs.GetWord(3);
         // The standard limits this to 0..6. The six-entry flag arrays below rely on that.
         if( sps_max_sub_layers_minus1 > 6)
             return null;
         vc_params_t params=new vc_params_t();
         // sps_temporal_id_nesting_flag, then general profile space (2 bits) and tier (1 bit).
-        test = bs.GetWord(1);
-        test = bs.GetWord(2);
-        test = bs.GetWord(1);
+        bs.GetWord(1);
+        bs.GetWord(2);
+        bs.GetWord(1);
 
         params.profile= bs.GetWord(5);
 
         // 32 compatibility flags, four source flags and 44 reserved bits, all discarded.
-        test = bs.GetWord(32);
-        test = bs.GetWord(1);
-        test = bs.GetWord(1);
-        test = bs.GetWord(1);
-        test = bs.GetWord(1);
-        test = bs.GetWord(44);
+        bs.GetWord(32);
+        bs.GetWord(1);
+        bs.GetWord(1);
+        bs.GetWord(1);
+        bs.GetWord(1);
+        bs.GetWord(44);
 
         params.level = bs.GetWord(8);
 
@@ -145,19 +143,19 @@ public class H265SPSParser {
         {
             if (sub_layer_profile_present_flag[i] != 0)
             {
-                test = bs.GetWord(2);
-                test = bs.GetWord(1);
-                test = bs.GetWord(5);
-                test = bs.GetWord(32);
-                test = bs.GetWord(1);
-                test = bs.GetWord(1);
-                test = bs.GetWord(1);
-                test = bs.GetWord(1);
-                test = bs.GetWord(44);
+                bs.GetWord(2);
+                bs.GetWord(1);
+                bs.GetWord(5);
+                bs.GetWord(32);
+                bs.GetWord(1);
+                bs.GetWord(1);
+                bs.GetWord(1);
+                bs.GetWord(1);
+                bs.GetWord(44);
             }
 
             if (sub_layer_level_present_flag[i] != 0) {
-                test = bs.GetWord(8);
+                bs.GetWord(8);
             }
         }
 
@@ -170,7 +168,7 @@ public class H265SPSParser {
             return params;
         if( chroma_format_idc==3)
         {
-            test = bs.GetWord(1); //separate_colour_plane_flag
+            bs.GetWord(1); //separate_colour_plane_flag
         }
 
         //pic_width_in_luma_samples(it's same with width if not cropped)

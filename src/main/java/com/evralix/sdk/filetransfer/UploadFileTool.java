@@ -246,15 +246,13 @@ public class UploadFileTool implements
 						}
 						currentPackage++;
 
-						float sendNum = -1f; // default为-1。
 						// 104857600 is 100 MiB. For smaller files the division is integer: 3 of 7
 						// packets gives 300 / 7 = 42.
 						if (fileLenth > 104857600L) { // 大于100M的文件，进度精确到0.01
-							sendNum = Math.round(currentPackage * 100f / needSendPkgNum * 100f) / 100f;
+							number = Math.round(currentPackage * 100f / needSendPkgNum * 100f) / 100f;
 						} else {
-							sendNum = currentPackage * 100 / needSendPkgNum;
+							number = currentPackage * 100 / needSendPkgNum;
 						}
-						number = sendNum;
 						if (beforeNumber != number) { // 将进度返回给外部处理，最多取99
 							mHandler.obtainMessage(PROGRESS, number > 99 ? 99f : number)
 									.sendToTarget();
