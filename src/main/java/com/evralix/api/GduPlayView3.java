@@ -278,8 +278,8 @@ public final class GduPlayView3 extends TextureView implements TextureView.Surfa
         mMultiMediaUtil.setOnRecordListener(mOnMultiRecordListener);
     }
 
-    public void setOnGetH264Cb(OnGetH264CallBack onGetH264_) {
-        onGetH264CallBack = onGetH264_;
+    public void setOnGetH264Cb(OnGetH264CallBack onGetH264CallBack) {
+        this.onGetH264CallBack = onGetH264CallBack;
     }
 
     // 解码回调
@@ -762,12 +762,12 @@ public final class GduPlayView3 extends TextureView implements TextureView.Surfa
         Bitmap bitmap = getBitmap(1280, 720);
 
         // The single rectangle is wrapped in a list so setBitmapBorder can take any count.
-        List<Rectangle> lits = new ArrayList<>();
+        List<Rectangle> rectangles = new ArrayList<>();
         // 这是 需要传入的框
 
-        lits.add(rectangle);
+        rectangles.add(rectangle);
 
-        setBitmapBorder(bitmap, lits);
+        setBitmapBorder(bitmap, rectangles);
 
         // 存入
         saveBitmap(bitmap, picPath);
@@ -791,8 +791,8 @@ public final class GduPlayView3 extends TextureView implements TextureView.Surfa
     /**
      * 拍摄照片
      */
-    public void takePicture(int mode_status, int intervalt_mode) {
-        mMultiMediaUtil.takePicture(mode_status, intervalt_mode);
+    public void takePicture(int mode_status, int interval_mode) {
+        mMultiMediaUtil.takePicture(mode_status, interval_mode);
     }
 
     /**

@@ -377,7 +377,7 @@ public class GduRtkManager {
                         // For the 482 RTK this sends state 2 once per session after the first RTCM
                         // arrives; connect482Rtk sent state 0. isSend is reset by connect482Rtk
                         // and closeNetRTK.
-                        chang482RtkStates();
+                        change482RtkStates();
                         break;
                     case SERVER_CONNECT_FAILED://服务器连接失败
                         if (mOnRtkListener != null) {
@@ -449,7 +449,7 @@ public class GduRtkManager {
     private int mReconnectTime;
     private boolean isReconnect;
 
-    private void chang482RtkStates() {
+    private void change482RtkStates() {
         if (GlobalVariable.rtkType != 3) {
             return;
         }

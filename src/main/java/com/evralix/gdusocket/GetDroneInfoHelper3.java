@@ -192,13 +192,13 @@ public class GetDroneInfoHelper3 {
         }
         GlobalVariable.sCameraIsStart = true;
         //低4位 编码格式，高4位 分辨率
-        byte naibility = datas[1];
+        byte formatAndResolution = datas[1];
         //编码格式
-        GlobalVariable.sCodingFormat = (byte) ByteUtils.getBits(naibility, 0, 4);
+        GlobalVariable.sCodingFormat = (byte) ByteUtils.getBits(formatAndResolution, 0, 4);
         // Only resolution code 3 maps to rate 1. Every other code maps to 0.
-        byte sResolution = (byte) ByteUtils.getBits(naibility, 4, 4);
+        byte resolution = (byte) ByteUtils.getBits(formatAndResolution, 4, 4);
         //分辨率率
-        if (sResolution == 3) {
+        if (resolution == 3) {
             GlobalVariable.sResolutionRate = 1;
         } else {
             GlobalVariable.sResolutionRate = 0;
@@ -344,9 +344,9 @@ public class GetDroneInfoHelper3 {
         // skipped.
         GlobalVariable.sBackCountdown = contents[7];
         //PPS/SPS 标志位
-        byte pic = contents[10];
+        byte ppsSpsFlags = contents[10];
         // The upper nibble of byte 10 holds the PPS/SPS flags. The lower nibble is not read.
-        GlobalVariable.heartPpsSps = (byte) ByteUtils.getBits(pic, 4, 4);
+        GlobalVariable.heartPpsSps = (byte) ByteUtils.getBits(ppsSpsFlags, 4, 4);
 
         GlobalVariableTest.BinocularErr = contents[20];// 双目标志
         //drone_801机体温度
@@ -818,16 +818,16 @@ public class GetDroneInfoHelper3 {
         //IMU重启标志
         GlobalVariable.sIMURestartLabel = (byte) ByteUtils.getBits(contents[90], 5, 1);
         //磁罗盘异常
-        short magneticna = ByteUtilsLowBefore.byte2short(contents, 91);
+        short abnormalBits = ByteUtilsLowBefore.byte2short(contents, 91);
         // Bits 0–1 are the compass fault, bit 2 uncalibrated, bits 5–6 barometer and bits 10–11
         // position. The remaining bits are not read.
-        GlobalVariable.magneticAbnormal = (byte) ByteUtils.getBits(magneticna, 0, 2);
+        GlobalVariable.magneticAbnormal = (byte) ByteUtils.getBits(abnormalBits, 0, 2);
         //磁罗盘未校准
-        GlobalVariable.sMagneticNotCalibration = (byte) ByteUtils.getBits(magneticna, 2, 1);
+        GlobalVariable.sMagneticNotCalibration = (byte) ByteUtils.getBits(abnormalBits, 2, 1);
         //气压计异常
-        GlobalVariable.glassAbnormal = (byte) ByteUtils.getBits(magneticna, 5, 2);
+        GlobalVariable.glassAbnormal = (byte) ByteUtils.getBits(abnormalBits, 5, 2);
         //位置异常
-        GlobalVariable.eyesAbnormal = (byte) ByteUtils.getBits(magneticna, 10, 2);
+        GlobalVariable.eyesAbnormal = (byte) ByteUtils.getBits(abnormalBits, 10, 2);
         //GPS异常
         byte gps = contents[93];
         // Only bits 4–5 of byte 93 are used.
@@ -860,10 +860,10 @@ public class GetDroneInfoHelper3 {
         }
     }
 
-    private void getWindState(byte[] datasw) {
+    private void getWindState(byte[] datas) {
         // Wind speed is byte 95, read unsigned and only when present.
-        if (datasw.length >= 96) {
-            int wind = datasw[95] & 0xFF;
+        if (datas.length >= 96) {
+            int wind = datas[95] & 0xFF;
             //风速
             GlobalVariable.sWindSpeed = wind;
         }

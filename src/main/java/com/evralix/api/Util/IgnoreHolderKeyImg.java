@@ -4,7 +4,7 @@ import com.evralix.gdusocket.GduCommunication3;
 
 public class IgnoreHolderKeyImg {
 	private Thread thread;
-	private boolean runnabel;
+	private boolean isRun;
 	private GduCommunication3 mGduCommunication;
 	public IgnoreHolderKeyImg(GduCommunication3 gduCommunication){
 		mGduCommunication = gduCommunication;
@@ -15,14 +15,14 @@ public class IgnoreHolderKeyImg {
 	 */
 	public void beginRun(){
 		if(thread==null||!thread.isAlive()){
-			runnabel = true;
+			isRun = true;
 			thread = new Thread(runIgnoreHolder);
 			thread.start();
 		}
 	}
 	
 	public void stopRun(){
-		runnabel = false;
+		isRun = false;
 		if(thread!=null){
 			// The interrupt ends the 500 ms sleep at once instead of waiting for the flag check.
 			thread.interrupt();
@@ -35,7 +35,7 @@ public class IgnoreHolderKeyImg {
 		@Override
 		public void run() {
 			try {
-				while(runnabel){
+				while(isRun){
 					Thread.sleep(500);
 				}
 			} catch (InterruptedException e) {

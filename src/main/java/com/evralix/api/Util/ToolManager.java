@@ -193,9 +193,7 @@ public class ToolManager {
      */
 	public static String getTime(long time) {
 		SimpleDateFormat sdr=new SimpleDateFormat("yyyyMMdd_HHmmssSSS", Locale.CHINA);
-		// TimeZone.getTimeZone returns GMT for any ID it does not recognise, so the output is in
-		// GMT.
-		sdr.setTimeZone(TimeZone.getTimeZone("GTM"));
+		sdr.setTimeZone(TimeZone.getTimeZone("GMT"));
 		// The output has 8 date digits, an underscore, then 9 digits for hours, minutes, seconds
 		// and milliseconds.
 		return sdr.format(new Date(time));

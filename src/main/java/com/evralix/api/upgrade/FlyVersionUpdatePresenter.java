@@ -24,26 +24,26 @@ public class FlyVersionUpdatePresenter {
      * not used on that path.
      */
     private final String uploadUsb = "http://127.0.0.1:7068/uav.cgi?fileName=";
-    /**gmbsal上传地址*/
-    private final String uploadUrlGmail = "http://127.0.0.1/uav.cgi?fileName=GDUSMB.bin";
-    private final String uploadUrlGmailUsb = "http://127.0.0.1:7068/uav.cgi?fileName=GDUSMB.bin";
+    /**gimbal上传地址*/
+    private final String uploadUrlGimbal = "http://127.0.0.1/uav.cgi?fileName=GDUSMB.bin";
+    private final String uploadUrlGimbalUsb = "http://127.0.0.1:7068/uav.cgi?fileName=GDUSMB.bin";
     /**电池上传地址*/
     private final String uploadUrlBatter = "http://127.0.0.1/uav.cgi?fileName=battery.hex";
     private final String uploadUrlBatterUsb = "http://127.0.0.1:7068/uav.cgi?fileName=battery.hex";
     /**saga ota固件升级*/
-    private final String uploadURlOTA = "http://127.0.0.1/uav.cgi?fileName=";
-    private final String uploadURlOTAUsb = "http://127.0.0.1:7068/uav.cgi?fileName=";
-    /**recuace compute stick*/
-    private final String uploadURlOComputeStick = "http://127.0.0.1/uav.cgi?fileName=";
-    private final String uploadURlComputeStickUsb = "http://127.0.0.1:7068/uav.cgi?fileName=";
+    private final String uploadUrlOTA = "http://127.0.0.1/uav.cgi?fileName=";
+    private final String uploadUrlOTAUsb = "http://127.0.0.1:7068/uav.cgi?fileName=";
+    /**compute stick*/
+    private final String uploadUrlComputeStick = "http://127.0.0.1/uav.cgi?fileName=";
+    private final String uploadUrlComputeStickUsb = "http://127.0.0.1:7068/uav.cgi?fileName=";
     /**
      * Holds the file name computed by the most recent startDownload call.
      */
     private String name;
 
-    public FlyVersionUpdatePresenter(Context context, GduCommunication3 mGduCommunication) {
-        this.flyVersionUpdateBiz = new FlyVersionUpdateBiz(context, mGduCommunication);
-        this.mGduCommunication=mGduCommunication;
+    public FlyVersionUpdatePresenter(Context context, GduCommunication3 gduCommunication) {
+        this.flyVersionUpdateBiz = new FlyVersionUpdateBiz(context, gduCommunication);
+        this.mGduCommunication=gduCommunication;
 
 
     }
@@ -145,19 +145,19 @@ public class FlyVersionUpdatePresenter {
                     case GIMBAL_4K_FIRMWARE:
                         // Gimbal and battery firmware go through uploadSaga_Cmd with a fixed file
                         // name, not through uploadSaga.
-                        flyVersionUpdateBiz.uploadSaga_Cmd(uploadUrlGmailUsb, path, firmwareType);
+                        flyVersionUpdateBiz.uploadSaga_Cmd(uploadUrlGimbalUsb, path, firmwareType);
                         break;
                     case GIMBAL_10X_FIRMWARE:
-                        flyVersionUpdateBiz.uploadSaga_Cmd(uploadUrlGmailUsb, path, firmwareType);
+                        flyVersionUpdateBiz.uploadSaga_Cmd(uploadUrlGimbalUsb, path, firmwareType);
                         break;
                     case GIMBAL_30X_FIRMWARE:
-                        flyVersionUpdateBiz.uploadSaga_Cmd(uploadUrlGmailUsb, path, firmwareType);
+                        flyVersionUpdateBiz.uploadSaga_Cmd(uploadUrlGimbalUsb, path, firmwareType);
                         break;
                     case GIMBAL_GTIR800_FIRMWARE:
-                        flyVersionUpdateBiz.uploadSaga_Cmd(uploadUrlGmailUsb, path, firmwareType);
+                        flyVersionUpdateBiz.uploadSaga_Cmd(uploadUrlGimbalUsb, path, firmwareType);
                         break;
                     case GIMBAL_4KC_FIRMWARE:
-                        flyVersionUpdateBiz.uploadSaga_Cmd(uploadUrlGmailUsb, path, firmwareType);
+                        flyVersionUpdateBiz.uploadSaga_Cmd(uploadUrlGimbalUsb, path, firmwareType);
                         break;
                     case BATTER_FIRMWARE:
                         flyVersionUpdateBiz.uploadSaga_Cmd(uploadUrlBatterUsb, path, firmwareType);
@@ -168,13 +168,13 @@ public class FlyVersionUpdatePresenter {
                         break;
                     case OTA_FIRMWARE:   //ota
                         // Same "<version>.des3" name that getFirmwareFileName gives OTA_FIRMWARE.
-                        flyVersionUpdateBiz.uploadSaga(uploadURlOTAUsb + newVersion + ".des3", path, firmwareType);
+                        flyVersionUpdateBiz.uploadSaga(uploadUrlOTAUsb + newVersion + ".des3", path, firmwareType);
                         break;
                     case AP12_FIRMWARE: //图传
-                        flyVersionUpdateBiz.uploadSaga(uploadURlOTAUsb + "battery.hex", path, firmwareType);
+                        flyVersionUpdateBiz.uploadSaga(uploadUrlOTAUsb + "battery.hex", path, firmwareType);
                         break;
                     case COMPUTE_STICK_FIRMWARE: //compute stick
-                        flyVersionUpdateBiz.uploadSaga(uploadURlComputeStickUsb + UpgradeUtils.getFirmwareFileName(firmwareType, newVersion), path, firmwareType);
+                        flyVersionUpdateBiz.uploadSaga(uploadUrlComputeStickUsb + UpgradeUtils.getFirmwareFileName(firmwareType, newVersion), path, firmwareType);
                         break;
                 }
             }

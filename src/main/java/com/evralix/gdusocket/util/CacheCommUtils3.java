@@ -71,18 +71,18 @@ public class CacheCommUtils3
 	/**
 	 * Removes the entry it returns, so one serial's callback is delivered at most once.
 	 */
-	public CacheBean getCache(byte key_)
+	public CacheBean getCache(byte key)
 	{
-		if (hashmap.containsKey(key_))
+		if (hashmap.containsKey(key))
 		{
-			return hashmap.remove(key_);
+			return hashmap.remove(key);
 		}
 		return null;
 	}
 
-	public boolean cacheIsExit(byte key_)
+	public boolean cacheIsExit(byte key)
 	{
-		return hashmap.containsKey(key_);
+		return hashmap.containsKey(key);
 	}
 
 	public void removeAllCach()

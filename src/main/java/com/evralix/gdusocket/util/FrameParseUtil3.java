@@ -19,54 +19,54 @@ public class FrameParseUtil3
      * Replaces any callback already under this key. Key 0xff first clears every byte-keyed
      * callback, because removeCycleACK treats it as all.
      */
-    public void addCycleACK(byte key_, SocketCallBack3 cb)
+    public void addCycleACK(byte key, SocketCallBack3 cb)
     {
-        if (!mCycleACKMap.containsKey(key_))
-            mCycleACKMap.put(key_, cb);
+        if (!mCycleACKMap.containsKey(key))
+            mCycleACKMap.put(key, cb);
         else
         {
-            removeCycleACK(key_);
-            mCycleACKMap.put(key_, cb);
+            removeCycleACK(key);
+            mCycleACKMap.put(key, cb);
         }
     }
 
 
-	public void addCycleACK(int key_, SocketCallBack3 cb)
+	public void addCycleACK(int key, SocketCallBack3 cb)
 	{
-		if (!mCycleACKMap_2.containsKey(key_))
-			mCycleACKMap_2.put(key_, cb);
+		if (!mCycleACKMap_2.containsKey(key))
+			mCycleACKMap_2.put(key, cb);
 		else
 		{
-			removeCycleACK2(key_);
-			mCycleACKMap_2.put(key_, cb);
+			removeCycleACK2(key);
+			mCycleACKMap_2.put(key, cb);
 		}
 	}
 
-	public void removeCycleACK(byte key_)
+	public void removeCycleACK(byte key)
     {
-        if (key_ == (byte) 0xff)
+        if (key == (byte) 0xff)
             mCycleACKMap.clear();
         else
-            mCycleACKMap.remove(key_);
+            mCycleACKMap.remove(key);
     }
 
-	public void removeCycleACK2(int key_)
+	public void removeCycleACK2(int key)
 	{
-		if (key_ == (byte) 0xff)
+		if (key == (byte) 0xff)
 			mCycleACKMap_2.clear();
 		else
-			mCycleACKMap_2.remove(key_);
+			mCycleACKMap_2.remove(key);
 	}
 
 	/**
 	 * (byte) 0xff widens to -1, so only key -1 clears the map. Key 255 removes a single entry.
 	 */
-	public void removeCycleACK3(int key_)
+	public void removeCycleACK3(int key)
 	{
-		if (key_ == (byte) 0xff)
+		if (key == (byte) 0xff)
 			mCycleACKMap_2.clear();
 		else
-			mCycleACKMap_2.remove(key_);
+			mCycleACKMap_2.remove(key);
 	}
 
 
@@ -92,11 +92,11 @@ public class FrameParseUtil3
      * fire it again. With empty content, or when the sweep took the entry first, there is no
      * callback. The first content byte is the ACK code.
      */
-    public void dealACKFrame(GduFrame3 frame, CacheCommUtils3 mMcuCache)
+    public void dealACKFrame(GduFrame3 frame, CacheCommUtils3 mcuCache)
     {
-        if (mMcuCache.cacheIsExit(frame.frameSerial))
+        if (mcuCache.cacheIsExit(frame.frameSerial))
         {
-            CacheCommUtils3.CacheBean cache = mMcuCache.getCache(frame.frameSerial);
+            CacheCommUtils3.CacheBean cache = mcuCache.getCache(frame.frameSerial);
             if(frame != null && cache != null && frame.frameContent.length > 0 )
             {
                 byte ack = frame.frameContent[0];
@@ -106,7 +106,7 @@ public class FrameParseUtil3
     }
 
 
-	public void parse3(GduFrame3 frame, CacheCommUtils3 mMcuCache)
+	public void parse3(GduFrame3 frame, CacheCommUtils3 mcuCache)
 	{
 		if (isStatusFrame(frame))
 		{

@@ -76,8 +76,8 @@ public class GduCodec {
     private boolean isH265;
 
     private long lastDecoerTime;
-    private long needSleeTime = 32;
-    private long lastRecevieDataTime = 0;
+    private long needSleepTime = 32;
+    private long lastReceiveDataTime = 0;
 
     private Handler mHandler;
     private boolean needReleaseAndNoRender;
@@ -115,13 +115,13 @@ public class GduCodec {
             isStartDecoder = true;
             begin();
         }
-        DecoderPkgBean framDada = new DecoderPkgBean();
-        framDada.data = new byte[length];
-        framDada.position = length;
-        framDada.isI = isI;
+        DecoderPkgBean frameData = new DecoderPkgBean();
+        frameData.data = new byte[length];
+        frameData.position = length;
+        frameData.isI = isI;
         if (data != null)
-            System.arraycopy(data, 0, framDada.data, 0, length);
-        waitQueue.offer(framDada);
+            System.arraycopy(data, 0, frameData.data, 0, length);
+        waitQueue.offer(frameData);
     }
 
     public void begin() {
@@ -459,7 +459,7 @@ public class GduCodec {
                             try {
                                 decodeData();
                                 calculateSleepTime();
-                                Thread.sleep(needSleeTime);
+                                Thread.sleep(needSleepTime);
                             } catch (IllegalStateException e) {
                                 e.printStackTrace();
                             }
@@ -484,23 +484,23 @@ public class GduCodec {
         if (waitQueue != null) {
             int num = waitQueue.size();
             if (num > 5) {
-                needSleeTime = 23;
+                needSleepTime = 23;
             } else if (num > 4) {
-                needSleeTime = 27;
+                needSleepTime = 27;
             } else if (waitQueue.size() > 3) {
-                needSleeTime = 28;
+                needSleepTime = 28;
             } else if (waitQueue.size() > 2) {
-                needSleeTime = 29;
+                needSleepTime = 29;
             } else if (waitQueue.size() > 1) {
-                needSleeTime = 30;
+                needSleepTime = 30;
             } else {
-                needSleeTime = BASE_DECODE_PERIOD_TIME;
+                needSleepTime = BASE_DECODE_PERIOD_TIME;
             }
         }
         if (GlobalVariable.gimbalType == GimbalType.GIMBAL_FOUR_LIGHT) {
-            needSleeTime += 6;
+            needSleepTime += 6;
         } else if (GlobalVariable.gimbalType == GimbalType.GIMBAL_8KC) {
-            needSleeTime += 8;
+            needSleepTime += 8;
         }
     }
 
@@ -511,15 +511,15 @@ public class GduCodec {
         if (waitQueue == null) {
             return;
         }
-        DecoderPkgBean framData = waitQueue.poll(0, TimeUnit.MILLISECONDS);
-        if (framData != null) {
-            if (framData.data == null || framData.data.length == 0) return;
+        DecoderPkgBean frameData = waitQueue.poll(0, TimeUnit.MILLISECONDS);
+        if (frameData != null) {
+            if (frameData.data == null || frameData.data.length == 0) return;
             if (mMediaCodecDecoder == null) return;
-            boolean isIframe = framData.isI;
-            int dataLen = framData.data.length;
+            boolean isIframe = frameData.isI;
+            int dataLen = frameData.data.length;
             if (GlobalConfig.DEBUG) {
                 GlobalVariableTest.isRestartStream = false;
-                lengthData += framData.position;
+                lengthData += frameData.position;
                 if (System.currentTimeMillis() - lastGetTime > 450) {
                     // Debug throughput in KiB/s over a window of more than 450 ms. For example,
                     // 46080 bytes over 500 ms gives 46080 * 1000 / 1024 / 500 = 90.
@@ -531,7 +531,7 @@ public class GduCodec {
             // Frames are dropped until the first I-frame after start or resume, because a decoder
             // cannot start from a predicted frame. onPause and onResume clear this flag again.
             if (hadGetFirstFrame == false) {
-                if (framData.isI) {
+                if (frameData.isI) {
                     hadGetFirstFrame = true;
                 } else {
                     return;
@@ -558,8 +558,8 @@ public class GduCodec {
                 ByteBuffer byteBuffer = mMediaCodecDecoder.getInputBuffer(inIndex);
                 byteBuffer.clear();
 
-                byteBuffer.put(framData.data, 0, framData.position);
-                mMediaCodecDecoder.queueInputBuffer(inIndex, 0, framData.position, presentTimeUs, 0);
+                byteBuffer.put(frameData.data, 0, frameData.position);
+                mMediaCodecDecoder.queueInputBuffer(inIndex, 0, frameData.position, presentTimeUs, 0);
                 mDecoderDeadTime = 0;
                 try {
                     outIndex = mMediaCodecDecoder.dequeueOutputBuffer(info, 0);
@@ -569,7 +569,7 @@ public class GduCodec {
                 }
                 if (outIndex >= 0) {
                     if (mOnDecoderListener != null) {
-                        mOnDecoderListener.onDataGot(framData);
+                        mOnDecoderListener.onDataGot(frameData);
                     }
                     mDecoderOutDeadTime = 0;
                 } else {
@@ -601,10 +601,10 @@ public class GduCodec {
                                 try {
                                     mMediaCodecDecoder.releaseOutputBuffer(outIndex, true);
                                     long currentTime = System.currentTimeMillis();
-                                    if (lastRecevieDataTime == 0) {
-                                        lastRecevieDataTime = currentTime;
+                                    if (lastReceiveDataTime == 0) {
+                                        lastReceiveDataTime = currentTime;
                                     }
-                                    lastRecevieDataTime = currentTime;
+                                    lastReceiveDataTime = currentTime;
                                     lastDecoerTime = currentTime;
                                 } catch (IllegalStateException e) {
                                     e.printStackTrace();
@@ -622,8 +622,8 @@ public class GduCodec {
                     needReleaseAndNoRender = false;
                 }
                 lastDecoderTime = System.currentTimeMillis();
-                framData.data = null;
-                framData = null;
+                frameData.data = null;
+                frameData = null;
             } else {
                 mDecoderInIndexErrorNum++;
                 mDecoderDeadTime++;

@@ -194,22 +194,22 @@ public class UploadFileTool implements
 					}
 					// number进度百分比
 					float number = 0f, beforeNumber = 0f;
-					FileInputStream mInputStream = null;
+					FileInputStream inputStream = null;
 					byte[] bytes = new byte[LENGTHOFPKG];// 读取或写入文件的长度
 					int len = 0;
 					int currentPackage = 0;// 当前发送的是第几个包
-					mInputStream = new FileInputStream(file);
-					long fileLenth = mInputStream.available();
+					inputStream = new FileInputStream(file);
+					long fileLength = inputStream.available();
 					// Floor of length / 192, at least 1. Example: a 1000-byte file gives 5, but 6
 					// packets are read, so progress reaches 120 and is shown as 99.
-					int needSendPkgNum = (int) (fileLenth / bytes.length);// 总共需要发多少包
+					int needSendPkgNum = (int) (fileLength / bytes.length);// 总共需要发多少包
 
 					if(0==needSendPkgNum)
 					{
 						needSendPkgNum=1;
 					}
 
-					while (-1 != (len = mInputStream.read(bytes))) {
+					while (-1 != (len = inputStream.read(bytes))) {
 						if (isStopUpload) {
 
 							break;
@@ -241,14 +241,14 @@ public class UploadFileTool implements
 										ErrorStatus.UploadFileError)
 										.sendToTarget();
 							}
-							mInputStream.close();
+							inputStream.close();
 							return;
 						}
 						currentPackage++;
 
 						// 104857600 is 100 MiB. For smaller files the division is integer: 3 of 7
 						// packets gives 300 / 7 = 42.
-						if (fileLenth > 104857600L) { // 大于100M的文件，进度精确到0.01
+						if (fileLength > 104857600L) { // 大于100M的文件，进度精确到0.01
 							number = Math.round(currentPackage * 100f / needSendPkgNum * 100f) / 100f;
 						} else {
 							number = currentPackage * 100 / needSendPkgNum;
@@ -259,7 +259,7 @@ public class UploadFileTool implements
 						}
 						beforeNumber = number;
 					}
-					mInputStream.close();
+					inputStream.close();
 					if (isStopUpload) {
 						if (mHandler != null) {
 							mHandler.obtainMessage(ERROR, ErrorStatus.UploadFileError).sendToTarget();
@@ -400,55 +400,55 @@ public class UploadFileTool implements
 	byte[] senFiledata(byte[] datas, MsgType msgType, int length) {
 		// Frame layout: 12 header bytes, the payload, then 2 CRC bytes. Bytes 8-9 hold the msg ID
 		// (0, 7, 8, 9 or 1), and callback checks 0, 7 and 8.
-		byte[] senTCMdata = new byte[14 + datas.length];
-		senTCMdata[0] = (byte) 0xFE;
-		senTCMdata[1] = (byte) 0x55;
-		senTCMdata[2] = (byte) 0x01;
-		senTCMdata[3] = (byte) 0x00;
-		senTCMdata[4] = GduCommunication3.SYS_APP;
-		senTCMdata[5] = GduCommunication3.COMP_APP;
-		senTCMdata[6] = GduCommunication3.SYS_DRONE;
-		senTCMdata[7] = GduCommunication3.COMP_FC;
+		byte[] frameData = new byte[14 + datas.length];
+		frameData[0] = (byte) 0xFE;
+		frameData[1] = (byte) 0x55;
+		frameData[2] = (byte) 0x01;
+		frameData[3] = (byte) 0x00;
+		frameData[4] = GduCommunication3.SYS_APP;
+		frameData[5] = GduCommunication3.COMP_APP;
+		frameData[6] = GduCommunication3.SYS_DRONE;
+		frameData[7] = GduCommunication3.COMP_FC;
 		if (msgType == MsgType.CONNECT) {
-			senTCMdata[8] = GduCommunication3.MSG_FTP_CONNECT;  // msgID的最后两位
-			senTCMdata[9] = (byte) 0;
+			frameData[8] = GduCommunication3.MSG_FTP_CONNECT;  // msgID的最后两位
+			frameData[9] = (byte) 0;
 		} else if (msgType == MsgType.UPLOADJSON) {
-			senTCMdata[8] = GduCommunication3.MSG_FTP_UPLOAD_JSON;
-			senTCMdata[9] = (byte) 0;
+			frameData[8] = GduCommunication3.MSG_FTP_UPLOAD_JSON;
+			frameData[9] = (byte) 0;
 		} else if (msgType == MsgType.UPLOADFILE) {
-			senTCMdata[8] = GduCommunication3.MSG_FTP_UPLOAD_FILE;
-			senTCMdata[9] = (byte) 0;
+			frameData[8] = GduCommunication3.MSG_FTP_UPLOAD_FILE;
+			frameData[9] = (byte) 0;
 		} else if (msgType == MsgType.UPLOADCOMPLETE) {
-			senTCMdata[8] = GduCommunication3.MSG_FTP_COMPLETE;
-			senTCMdata[9] = (byte) 0;
+			frameData[8] = GduCommunication3.MSG_FTP_COMPLETE;
+			frameData[9] = (byte) 0;
 		}else if (msgType == MsgType.DISCONNECT) {
-			senTCMdata[8] = GduCommunication3.MSG_FTP_DISCONNECT;
-			senTCMdata[9] = (byte) 0;
+			frameData[8] = GduCommunication3.MSG_FTP_DISCONNECT;
+			frameData[9] = (byte) 0;
 		}
 		// mSeq advances on every call and wraps within a byte.
-		senTCMdata[10] = mSeq++; // 帧序号
+		frameData[10] = mSeq++; // 帧序号
 		// Only the low byte of length is kept. A 200-byte data packet fits, but longer content
 		// would wrap.
-		senTCMdata[11] = (byte) length;
-		System.arraycopy(datas, 0, senTCMdata, 12, datas.length); // 从第12位放入数据
-		senTCMdata[12 + datas.length] = (byte) 0x00;
-		senTCMdata[13 + datas.length] = (byte) 0x00; // 末两位初始化为0，方便crc计算
-		int ret = CRCX25.crc_calculate(senTCMdata, 2, senTCMdata.length - 2); // crc校验。
+		frameData[11] = (byte) length;
+		System.arraycopy(datas, 0, frameData, 12, datas.length); // 从第12位放入数据
+		frameData[12 + datas.length] = (byte) 0x00;
+		frameData[13 + datas.length] = (byte) 0x00; // 末两位初始化为0，方便crc计算
+		int ret = CRCX25.crc_calculate(frameData, 2, frameData.length - 2); // crc校验。
 		byte[] retbyte = ByteUtilsLowBefore.short2byte((short) ret);
-		senTCMdata[12 + datas.length] = retbyte[0]; // 最后两位赋值为crc
-		senTCMdata[13 + datas.length] = retbyte[1];
-		return senTCMdata;
+		frameData[12 + datas.length] = retbyte[0]; // 最后两位赋值为crc
+		frameData[13 + datas.length] = retbyte[1];
+		return frameData;
 	}
 
 	@Override
 	public void callback(GduFrame3 data) {
 		// msgID 8 replies carry num, the acked packet number. Other replies carry ack: 0 is stored
 		// so it matches serial 0, and anything else becomes -1.
-		String playLoadJson = new String(data.frameContent);
-		RonLog.LogD("callback() callback = " + data.frameMsgID + "; playLoadJson = " + playLoadJson);
-		if (playLoadJson != null) {
+		String payloadJson = new String(data.frameContent);
+		RonLog.LogD("callback() callback = " + data.frameMsgID + "; payloadJson = " + payloadJson);
+		if (payloadJson != null) {
 			try {
-				JSONObject jsonObject = new JSONObject(playLoadJson);
+				JSONObject jsonObject = new JSONObject(payloadJson);
 				if (data.frameMsgID == GduCommunication3.MSG_FTP_UPLOAD_FILE) {
 					mAckStatus = jsonObject.getInt("num");
 					RonLog.LogD("callback() ackStatus = " + mAckStatus);
