@@ -76,13 +76,13 @@ public class GduRtkManager {
 
                 long currentTime = System.currentTimeMillis();
                 // Timeline: a query stamped at t=0 with no RTCM since then is retried at about
-                // t=9s while mReconnectTime is 6 or less. Once more than six retries have failed
+                // t=9s while mReconnectCount is 6 or less. Once more than six retries have failed
                 // and RTCM has been silent for over 16s, the session is given up as
                 // CONNECT_FAILED.
-                if ((currentTime - mLastQueryTime > 9000) && mReconnectTime > 6 && (currentTime - mLastReceiveRTCMDataTime > 16000)) {
+                if ((currentTime - mLastQueryTime > 9000) && mReconnectCount > 6 && (currentTime - mLastReceiveRTCMDataTime > 16000)) {
                     isConnectServer = false;
                     isStartQuery = false;
-                    mReconnectTime = 0;
+                    mReconnectCount = 0;
                     mConnectStatus = RTKNetConnectStatus.CONNECT_FAILED;
 
                     if (mOnRtkListener != null) {
@@ -91,12 +91,12 @@ public class GduRtkManager {
                     if (mNetWorkServiceNtrip != null) {
                         mNetWorkServiceNtrip.close();
                     }
-                } else if ((currentTime - mLastQueryTime > 9000) && mReconnectTime <= 6 && (currentTime - mLastReceiveRTCMDataTime > 9000)) {
+                } else if ((currentTime - mLastQueryTime > 9000) && mReconnectCount <= 6 && (currentTime - mLastReceiveRTCMDataTime > 9000)) {
                     // The retry runs on the handler thread through RECONNECT. reConnect calls
                     // getRTCMData, which restamps mLastQueryTime, so the next retry needs another
                     // 9s of silence.
                     isReconnect = true;
-                    mReconnectTime++;
+                    mReconnectCount++;
                     if (mHandler != null) {
                         mHandler.sendEmptyMessage(RECONNECT);
                         if (mOnRtkListener != null) {
@@ -131,7 +131,7 @@ public class GduRtkManager {
      */
     public void connectPhoneRTK() {
         // Each user-initiated connect restarts the retry budget used by the watchdog.
-        mReconnectTime = 0;
+        mReconnectCount = 0;
         if (TextUtils.isEmpty(mIP) ||
                 TextUtils.isEmpty(mPort) ||
                 TextUtils.isEmpty(mAccount) ||
@@ -373,7 +373,7 @@ public class GduRtkManager {
                         // This stamp is what the watchdog compares against, so each forwarded
                         // packet postpones any reconnect, and data restores the retry budget.
                         mLastReceiveRTCMDataTime = System.currentTimeMillis();
-                        mReconnectTime = 0;
+                        mReconnectCount = 0;
                         // For the 482 RTK this sends state 2 once per session after the first RTCM
                         // arrives; connect482Rtk sent state 0. isSend is reset by connect482Rtk
                         // and closeNetRTK.
@@ -446,7 +446,7 @@ public class GduRtkManager {
     private long mLastReceiveRTCMDataTime;
     private boolean isStartQuery;
     private Timer mTimeoutTimer;
-    private int mReconnectTime;
+    private int mReconnectCount;
     private boolean isReconnect;
 
     private void change482RtkStates() {

@@ -82,7 +82,7 @@ public class GduCodec {
     private Handler mHandler;
     private boolean needReleaseAndNoRender;
 
-    private int mDecoderDeadTime, mDecoderOutDeadTime;
+    private int mDecoderDeadCount, mDecoderOutDeadCount;
     private boolean isGetFirstSp = false;
 
 
@@ -560,7 +560,7 @@ public class GduCodec {
 
                 byteBuffer.put(frameData.data, 0, frameData.position);
                 mMediaCodecDecoder.queueInputBuffer(inIndex, 0, frameData.position, presentTimeUs, 0);
-                mDecoderDeadTime = 0;
+                mDecoderDeadCount = 0;
                 try {
                     outIndex = mMediaCodecDecoder.dequeueOutputBuffer(info, 0);
                 } catch (Exception e) {
@@ -571,15 +571,15 @@ public class GduCodec {
                     if (mOnDecoderListener != null) {
                         mOnDecoderListener.onDataGot(frameData);
                     }
-                    mDecoderOutDeadTime = 0;
+                    mDecoderOutDeadCount = 0;
                 } else {
                     mDecoderOutIndexErrorNum++;
-                    mDecoderOutDeadTime++;
+                    mDecoderOutDeadCount++;
                     // After 100 consecutive queued frames without any output buffer, the codec is
                     // stopped and reconfigured with the parameter sets in use. Any successful
                     // output resets the count.
-                    if (mDecoderOutDeadTime == 100) {
-                        mDecoderOutDeadTime = 0;
+                    if (mDecoderOutDeadCount == 100) {
+                        mDecoderOutDeadCount = 0;
                         changeDecoderConfig(mCurrentWidth, mCurrentHeight, mUsedSps, mUsedPps, mUsedVps);
                     }
                 }
@@ -626,15 +626,15 @@ public class GduCodec {
                 frameData = null;
             } else {
                 mDecoderInIndexErrorNum++;
-                mDecoderDeadTime++;
+                mDecoderDeadCount++;
                 // After 100 consecutive polls without a free input buffer, the same
                 // reconfiguration runs. DecoderHadInit is cleared first and set again by
                 // changeDecoderConfig on success. If changeDecoderConfig throws, the flag stays
                 // false and the loop only waits.
-                if (mDecoderDeadTime == 100) {
-                    mDecoderDeadTime = 0;
+                if (mDecoderDeadCount == 100) {
+                    mDecoderDeadCount = 0;
                     DecoderHadInit = false;
-                    RonLog.LogD("test decodeData 22222aaaa mDecoderDeadTime " + mDecoderDeadTime);
+                    RonLog.LogD("test decodeData 22222aaaa mDecoderDeadCount " + mDecoderDeadCount);
                     changeDecoderConfig(mCurrentWidth, mCurrentHeight, mUsedSps, mUsedPps, mUsedVps);
                 }
             }

@@ -41,7 +41,7 @@ public class UploadFileTool implements
 	private String mUploadJson;
 
 	/**
-	 * -1 means no reply or a negative one. checkSenFiledata resets it, and callback writes the
+	 * -1 means no reply or a negative one. checkSendFileData resets it, and callback writes the
 	 * reply value.
 	 */
 	int mAckStatus = -1;
@@ -156,7 +156,7 @@ public class UploadFileTool implements
 					RonLog.LogD("senRunnable run() 请求连接 mAckStatus = " + mAckStatus);
 
 					// Serial 0: the step passes once callback stores ack 0.
-					checkSenFiledata(byteJson, MsgType.CONNECT, 0,
+					checkSendFileData(byteJson, MsgType.CONNECT, 0,
 							byteJson.length);
 
 					if (mAckStatus == -1) {
@@ -181,7 +181,7 @@ public class UploadFileTool implements
 					RonLog.LogD("senRunnable run() bytesUploadJson = "
 							+ bytesUploadJson.length + "; mAckStatus = "
 							+ mAckStatus);
-					checkSenFiledata(bytesUploadJson, MsgType.UPLOADJSON, 0,
+					checkSendFileData(bytesUploadJson, MsgType.UPLOADJSON, 0,
 							bytesUploadJson.length);
 
 					if (mAckStatus == -1) {
@@ -230,7 +230,7 @@ public class UploadFileTool implements
 								4);// 包的顺序
 						System.arraycopy(bytes, 0, byteFile, 8, len);// 包的数据
 						// Passes only if the msgID 8 reply carries num = index + 1.
-						checkSenFiledata(byteFile, MsgType.UPLOADFILE,
+						checkSendFileData(byteFile, MsgType.UPLOADFILE,
 								currentPackage + 1, byteFile.length);
 
 						RonLog.LogD("senRunnable run() mAckStatus1 = " + mAckStatus);
@@ -273,7 +273,7 @@ public class UploadFileTool implements
 					complete.setChk("MD5");
 					complete.setRes(MD5Util.getFileMD5(file)); // 计算MD5
 					byte[] senByte = complete.toJson().getBytes();
-					checkSenFiledata(senByte, MsgType.UPLOADCOMPLETE, 0,
+					checkSendFileData(senByte, MsgType.UPLOADCOMPLETE, 0,
 							senByte.length);
 
 					RonLog.LogD("senRunnable run() mAckStatus2 = " + mAckStatus);
@@ -289,7 +289,7 @@ public class UploadFileTool implements
 					RonLog.LogD("senRunnable run() 上传完毕 mAckStatus = " + mAckStatus);
 
 					// Disconnect reuses the init JSON bytes.
-					checkSenFiledata(byteJson, MsgType.DISCONNECT, 0,
+					checkSendFileData(byteJson, MsgType.DISCONNECT, 0,
 							byteJson.length);
 					if (mAckStatus == -1) {
 						if (mHandler != null) {
@@ -329,10 +329,10 @@ public class UploadFileTool implements
 	 * @param serial  序号，本次请求发送的命令序号。
 	 * @param len 上传file时候的长度。
 	 */
-	private void checkSenFiledata(byte[] datas, MsgType msgType, int serial,
+	private void checkSendFileData(byte[] datas, MsgType msgType, int serial,
 			int len) {
 		try {
-			senFiledata(datas, msgType, len); // 组帧，结果未使用
+			sendFileData(datas, msgType, len); // 组帧，结果未使用
 			// Reset first, so the previous step's result is discarded before sending.
 			mAckStatus = -1;
 			// Up to 10 sends 300 ms apart, about 3 s per step, returning early when the stored
@@ -397,7 +397,7 @@ public class UploadFileTool implements
 	 * @return  组好的一帧数据，最后两字节为crc校验值。
 	 *
 	 */
-	byte[] senFiledata(byte[] datas, MsgType msgType, int length) {
+	byte[] sendFileData(byte[] datas, MsgType msgType, int length) {
 		// Frame layout: 12 header bytes, the payload, then 2 CRC bytes. Bytes 8-9 hold the msg ID
 		// (0, 7, 8, 9 or 1), and callback checks 0, 7 and 8.
 		byte[] frameData = new byte[14 + datas.length];
