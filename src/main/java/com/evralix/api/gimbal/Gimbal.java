@@ -55,8 +55,15 @@ public class Gimbal {
         setCameraArg(ARG_WB, wb_value.getValue(), onSettingListener);
     }
 
-    private void setCameraArg(byte argType, byte value, final GduSettingManager.OnSettingListener onSettingListener) {
-        mGduCommunication.setCameraArg(argType, value, new SocketCallBack3() {
+    private void setCameraArg(byte argType, byte value, GduSettingManager.OnSettingListener onSettingListener) {
+        mGduCommunication.setCameraArg(argType, value, settingCallBack(onSettingListener));
+    }
+
+    /**
+     * 应答码为 0 时 onSetSucceed(0)，否则 onSetFailed
+     */
+    protected SocketCallBack3 settingCallBack(final GduSettingManager.OnSettingListener onSettingListener) {
+        return new SocketCallBack3() {
             @Override
             public void callBack(byte code, GduFrame3 content) {
                 if (code == 0) {
@@ -65,7 +72,7 @@ public class Gimbal {
                     onSettingListener.onSetFailed();
                 }
             }
-        });
+        };
     }
 
     /**

@@ -9,8 +9,6 @@ import com.evralix.api._enum.VideoDpi;
 import com.evralix.api._enum.WB_Value;
 import com.evralix.drone.PreviewResolution;
 import com.evralix.gdusocket.GduCommunication3;
-import com.evralix.gdusocket.SocketCallBack3;
-import com.evralix.socketmodel.GduFrame3;
 import com.evralix.util.ByteUtilsLowBefore;
 
 public class GimbalHP extends GimbalEIW {
@@ -86,47 +84,19 @@ public class GimbalHP extends GimbalEIW {
 		byte payload_period_time=(byte) (period_time*10);
 		// The same takePhoto command carries the first two bytes: 0x04, then the period in tenths
 		// of a second.
-		mGduCommunication.takePhoto((byte) 0x04, payload_period_time, new SocketCallBack3() {
-			@Override
-			public void callBack(byte code, GduFrame3 content) {
-				if (code == 0) {
-					onSettingListener.onSetSucceed(0);
-				} else {
-					onSettingListener.onSetFailed();
-				}
-			}
-		});
+		mGduCommunication.takePhoto((byte) 0x04, payload_period_time, settingCallBack(onSettingListener));
 	}
 
 	public void takePicture(byte payload_picture_size,byte payload_picture_count, byte payload_picture_total,final GduSettingManager.OnSettingListener onSettingListener){
 
 		// The size byte goes in the first takePhoto slot and the count byte in the second.
-		mGduCommunication.takePhoto(payload_picture_size, payload_picture_count, new SocketCallBack3() {
-			@Override
-			public void callBack(byte code, GduFrame3 content) {
-				if (code == 0) {
-					onSettingListener.onSetSucceed(0);
-				} else {
-					onSettingListener.onSetFailed();
-				}
-			}
-
-		});
+		mGduCommunication.takePhoto(payload_picture_size, payload_picture_count, settingCallBack(onSettingListener));
 	}
 
 	public void stopPicture(final GduSettingManager.OnSettingListener onSettingListener){
 
 		// A size byte of 0xff with a count of 0 is what this method sends to stop.
-		mGduCommunication.takePhoto((byte) 0xff, (byte) 0x00, new SocketCallBack3() {
-			@Override
-			public void callBack(byte code, GduFrame3 content) {
-				if (code == 0) {
-					onSettingListener.onSetSucceed(0);
-				} else {
-					onSettingListener.onSetFailed();
-				}
-			}
-		});
+		mGduCommunication.takePhoto((byte) 0xff, (byte) 0x00, settingCallBack(onSettingListener));
 	}
 
 	public void switchMode(short payload_worker, final GduSettingManager.OnSettingListener onSettingListener){
