@@ -455,7 +455,7 @@ public final class GduPlayView3 extends TextureView implements TextureView.Surfa
             preview();
         } else {
             if (mOnPreviewListener != null) {
-                mOnPreviewListener.onStartPreviewFailed(21);
+                mOnPreviewListener.onStartPreviewFailed(MultiMediaUtil.ERROR_NO_CONNECTION);
             }
         }
     }
